@@ -1,0 +1,232 @@
+package com.daldanix.ecsh;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daldanix.ecsh.adapter.MySimpleAdapter;
+import com.daldanix.ecsh.common.Common;
+import com.daldanix.ecsh.common.Model;
+import com.daldanix.ecsh.component.MyGridFragment;
+import com.daldanix.ecsh.component.Session;
+import com.daldanix.ecsh.model.ShopCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+
+/**
+ * Category grid for the current city with local keyword filtering. fullData holds the last loaded
+ * list, result is what the grid shows, and tempList carries a filter result from a worker thread
+ * to filterHandler.
+ */
+public class ShopCategoryFragment extends MyGridFragment {
+	String cityId = "";
+	TextView txtCityName;
+	TextView txtKeyword;
+	String keyword;
+	List<Map<String, Object>> fullData;
+	List<Map<String, Object>> tempList;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fullData = new ArrayList<Map<String, Object>>();
+		tempList = new ArrayList<Map<String, Object>>();
+		cityId = Session.getCityId(getActivity());
+
+		txtCityName = (TextView) findViewById(R.id.txtCityName);
+		txtCityName.setText(Session.getCityName(getActivity()));
+
+		LinearLayout layoutCity = (LinearLayout) findViewById(R.id.layoutCity);
+		layoutCity.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(getActivity(), CityActivity.class);
+				startActivityForResult(intent, 1);
+			}
+		});
+
+		mModel = new Model(getActivity(), networkState);
+		mModel.addObserver(this);
+		mAdapter = new MySimpleAdapter(getActivity(), result,
+				R.layout.adapter_shop_category, new String[] { "icon", },
+				new int[] { R.id.adapter_img });
+
+		postData.add("m", "ShopCategory").add("parent_id", "0");
+
+		txtKeyword = (TextView) findViewById(R.id.txtKeyword);
+		txtKeyword.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				keyword = s.toString();
+				filter(keyword, 0);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+		});
+
+		init();
+	}
+
+	/**
+	 * fullData is refreshed from the model. Setting the keyword box to "" fires afterTextChanged,
+	 * which filters with "" and so shows the full list.
+	 */
+	@Override
+	public void update(Observable observable, Object data) {
+		if (result != null)
+			result.clear();
+		super.update(observable, data);
+		fullData.clear();
+		fullData.addAll(mModel.getList());
+		if (tempList != null)
+			tempList.clear();
+		txtKeyword.setText("");
+	}
+
+	/**
+	 * Runs on the main thread and replaces the grid contents with tempList. tempList is nulled
+	 * once consumed, so a message arriving without a fresh list leaves the grid empty.
+	 */
+	private Handler filterHandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			result.clear();
+			if (tempList != null) {
+				result.addAll(tempList);
+			}
+			mAdapter.notifyDataSetChanged();
+			tempList = null;
+		}
+	};
+
+	/**
+	 * tag is ignored. Each keystroke starts its own thread.
+	 */
+	private void filter(String kw, int tag) {
+		Thread filterThread = new Thread(new FilterThread(kw));
+		filterThread.start();
+	}
+
+	class FilterThread extends Thread {
+		String kw;
+		String field = "cat_name";
+
+		public FilterThread(String keyword) {
+			kw = keyword;
+		}
+
+		public FilterThread(String keyword, String field) {
+			kw = keyword;
+			this.field = field;
+		}
+
+		@Override
+		public void run() {
+			try {
+				// Debounce: wait 100 ms and give up if the keyword changed meanwhile, so only the
+				// thread for the latest text does the work.
+				Thread.sleep(100);
+				if (!keyword.equals(kw))
+					return;
+			} catch (Exception ex) {
+			}
+
+			if (kw == null || kw.equals("")) {
+				// For an empty keyword tempList is fullData itself, not a copy.
+				tempList = fullData;
+				filterHandler.sendEmptyMessage(0);
+				return;
+			}
+			tempList = new ArrayList<Map<String, Object>>();
+			int count = fullData.size();
+			tempList = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < count; i++) {
+				// Case-sensitive substring match on field (default "cat_name"). Rows without that
+				// field never match.
+				if (fullData.get(i).get(field) != null
+						&& fullData.get(i).get(field).toString().indexOf(kw) > -1)
+					tempList.add(fullData.get(i));
+			}
+			// Re-checked so a slow filter of older text cannot overwrite a newer result.
+			if (keyword.equals(kw)) {
+				filterHandler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request code 1 is the city picker. The grid reloads only when the chosen city id differs
+		// from the current one.
+		if (requestCode == 1 && resultCode == 1) {
+			txtCityName.setText(Session.getCityName(getActivity()));
+			if (cityId == null
+					|| !cityId.equals(Session.getCityId(getActivity()))) {
+				cityId = Session.getCityId(getActivity());
+				if (tempList != null)
+					tempList.clear();
+				init();
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			long arg3) {
+		Intent intent = new Intent(getActivity(), ShopActivity.class);
+		ShopCategory category = (ShopCategory) Common.MapToBean(
+				result.get(position), ShopCategory.class);
+		intent.putExtra("category", category);
+		intent.putExtra("source", "market");
+		startActivity(intent);
+	}
+
+	/**
+	 * Reloads on a city change. Otherwise it clears a leftover keyword, which re-filters to the
+	 * full list through the text watcher.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (cityId == null
+				|| !cityId.equals(Session.getCityId(getActivity()))) {
+			cityId = Session.getCityId(getActivity());
+			txtCityName.setText(Session.getCityName(getActivity()));
+			init();
+		} else {
+			if (keyword != null && keyword.length() > 0) {
+				txtKeyword.setText("");
+				keyword = "";
+			}
+		}
+	}
+
+	@Override
+	protected GridView getListView() {
+		return (GridView) findViewById(R.id.mGridView);
+	}
+
+	@Override
+	public int getContentView() {
+		return R.layout.fragment_shop_category;
+	}
+}
