@@ -22,6 +22,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
+import com.daldanix.ecsh.adapter.ListFragmentPagerAdapter;
+import com.daldanix.ecsh.common.VolleyUtil;
 import com.daldanix.ecsh.component.MyFragmentActivity;
 import com.daldanix.ecsh.component.TopMenuHeader;
 import com.daldanix.ecsh.model.Enterprise;
@@ -97,7 +99,7 @@ public class EnterpriseActivity extends MyFragmentActivity {
 			tabs.add(new EnterpriseDescribeFragment(ent));
 			tabs.add(new EnterpriseShowFragment(ent));
 			// The adapter reads tabs, so tabs must be filled before this call.
-			viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
+			viewPager.setAdapter(new ListFragmentPagerAdapter(getSupportFragmentManager(), tabs));
 			viewPager.setCurrentItem(0);
 			viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 			// With only two tabs, a limit of 2 keeps both fragments alive after they are first
@@ -201,7 +203,7 @@ public class EnterpriseActivity extends MyFragmentActivity {
 							   Gson gson = new Gson();
 							   final Enterprise ent = gson.fromJson(response.toString(),
 					               new TypeToken<Enterprise>() {}.getType());
-							   showImageByNetworkImageView(ent.getCover(), enterpise_cover, R.drawable.shop_cover_placeholder, R.drawable.shop_cover_placeholder);
+							   new VolleyUtil(getActivity()).showImageByNetworkImageView(ent.getCover(), enterpise_cover, R.drawable.shop_cover_placeholder, R.drawable.shop_cover_placeholder);
 							   // InitTextView must run before InitViewPager. The page-change
 							   // listener calls setCurrentTab, which needs tab_title_text.
 							   InitTextView();
@@ -221,43 +223,5 @@ public class EnterpriseActivity extends MyFragmentActivity {
 		        );  
 			requestQueue.add(refreshRequest);
 			
-		}
-
-		//Volley中封装的缓存方法--数据缓存方法(请求队列)
-		public void showImageByNetworkImageView(String imageUrl,NetworkImageView mNetworkImageView,
-				int defaultImageResId,int errorImageResId){
-			// The cache gets one eighth of the per-app memory class, in bytes. For example, a
-			// memClass of 64 MB gives 1024 * 1024 * 64 / 8 = 8,388,608 bytes.
-			ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));   
-			// 获取当前进程的可用内存（单位MB）
-			int memClass = am.getMemoryClass();
-			// 缓存大小为当前进程可用内存的1/8  
-			final int cacheSize = 1024 * 1024 * memClass / 8;   
-			// sizeOf returns bytes, so entries are weighed in the same unit as cacheSize.
-			final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(cacheSize) {   
-				@Override
-				protected int sizeOf(String key, Bitmap value) {   
-					// 必须重写此方法，来测量Bitmap的大小  
-					return value.getRowBytes() * value.getHeight();   
-				} 
-			}; 
-			ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {					 			 
-			    @Override 
-			    public Bitmap getBitmap(String key) { 
-			        return lruCache.get(key);
-			    } 
-			
-			    @Override 
-			    public void putBitmap(String key, Bitmap bitmap) {
-			        lruCache.put(key, bitmap); 
-			    } 
-			}; 
-
-	 		ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache); 
-			// The placeholder shows while the image loads and also when loading fails.
-			mNetworkImageView.setDefaultImageResId(defaultImageResId);
-			mNetworkImageView.setErrorImageResId(errorImageResId);
-	 		mNetworkImageView.setTag("url");
-			mNetworkImageView.setImageUrl(imageUrl, imageLoader);
 		}
 }

@@ -50,7 +50,7 @@ public class CityAdapter extends BaseSimpleAdapter{
 	@SuppressWarnings("unchecked")
 	public CityAdapter(Context context, List<? extends Map<String, Object>> data,
             int resource, String[] from, int[] to,String... param) {
-		super(context, (List<? extends Map<String, ?>>) data, resource, from, to);
+		super(context, data, resource, from, to);
 		mData=data;
 		mResource=resource;
 		mFrom=from;

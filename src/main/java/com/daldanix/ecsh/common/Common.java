@@ -105,7 +105,7 @@ public class Common {
 	   return "";
    }
    
-   private static String hostname="http://host.example:8080/";
+   private static String hostname=System.getProperty("ecsh.hostname", "http://host.example:8080/");
    
    private static String hostname_ip="http://app.example/Api/";
    

@@ -1,0 +1,21 @@
+package com.daldanix.ecsh.component;
+
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.daldanix.ecsh.R;
+
+/**
+ * 网格页基类：同 MyListActivity，数据显示在 getListView() 返回的 GridView
+ */
+public abstract class MyGridActivity extends MyListActivity {
+
+	protected GridView getListView() {
+		return (GridView) findViewById(R.id.mGridView);
+	}
+
+	@Override
+	protected AbsListView getAdapterView() {
+		return getListView();
+	}
+}

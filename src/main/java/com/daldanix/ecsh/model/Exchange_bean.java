@@ -1,0 +1,57 @@
+package com.daldanix.ecsh.model;
+
+import java.util.List;
+
+/**
+ * 话费兑换列表(appexchange/applist)
+ */
+public class Exchange_bean {
+	private List<DataBean> data;
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public void setData(List<DataBean> data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String exchange_id;
+		private String exchangemoney;
+		private String exchangenumber;
+		private String path;
+
+		public String getExchange_id() {
+			return exchange_id;
+		}
+
+		public void setExchange_id(String exchange_id) {
+			this.exchange_id = exchange_id;
+		}
+
+		public String getExchangemoney() {
+			return exchangemoney;
+		}
+
+		public void setExchangemoney(String exchangemoney) {
+			this.exchangemoney = exchangemoney;
+		}
+
+		public String getExchangenumber() {
+			return exchangenumber;
+		}
+
+		public void setExchangenumber(String exchangenumber) {
+			this.exchangenumber = exchangenumber;
+		}
+
+		public String getPath() {
+			return path;
+		}
+
+		public void setPath(String path) {
+			this.path = path;
+		}
+	}
+}

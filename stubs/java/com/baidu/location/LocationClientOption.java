@@ -1,0 +1,32 @@
+// Stand-in for the Baidu location SDK's options: GPS switch, coordinate type, repeat interval and address type.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	boolean openGps;
+	String coorType = "gcj02";
+	int scanSpan;
+	String addrType = "";
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public boolean isOpenGps() {
+		return openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	/** Milliseconds between fixes; below 1000 a start gives one fix only. */
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	/** "all" asks for the city and address with each fix. */
+	public void setAddrType(String addrType) {
+		this.addrType = addrType;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the SuperID face sign-in SDK's initialisation: there is no face service to set up.
+package com.fendetia.facesdk;
+
+import android.content.Context;
+
+public class SuperID {
+
+	private static boolean debugMode;
+
+	public static void initFaceSDK(Context context) {
+	}
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+}
