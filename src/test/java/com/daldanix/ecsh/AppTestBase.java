@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,13 @@ public abstract class AppTestBase {
 
 	/** Native graphics set up their JNI class references on the main thread, before the app's image threads decode. */
 	@Before
-	public void warmUpGraphics() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
+	public void warmUpGraphics() throws Exception {
+		File file = File.createTempFile("warm", ".png");
+		FileOutputStream png = new FileOutputStream(file);
 		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		png.close();
+		BitmapFactory.decodeFile(file.getPath());
+		file.delete();
 	}
 
 	/** Runs the main looper, its clock keeping pace with real time, until the condition holds (at most 20 s). */
