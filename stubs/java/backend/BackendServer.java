@@ -5,8 +5,8 @@
  * A small HTTP/1.1 server on 127.0.0.1 (a plain ServerSocket, so that raw UTF-8 in a request line,
  * which the JDK's com.sun.net.httpserver refuses, is read too; Gson for JSON) that routes by path only and
  * ignores the host, so it serves requests sent to it directly and requests sent to it as an HTTP
- * proxy. Its data is read from stubs/backend/seed.json (system property ecsh.seed overrides) and
- * kept in memory while it runs; uploads are kept in memory and served back by URL.
+ * proxy (https too, through CONNECT: see serve). Its data is read from stubs/backend/seed.json
+ * (system property ecsh.seed overrides) and kept in memory while it runs; uploads are kept in memory and served back by URL.
  * The routes themselves are in Routes.
  */
 package backend;
@@ -29,6 +29,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,6 +43,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class BackendServer {
 
@@ -115,6 +120,15 @@ public final class BackendServer {
 
 	/** One request per connection: read it, answer it, close ("Connection: close"). */
 	private static void serve(Socket sock) {
+		serve(sock, null);
+	}
+
+	/**
+	 * As an HTTPS proxy: a CONNECT is answered "200 Connection established", then TLS is served on the
+	 * socket with the self-signed api.weixin.qq.com certificate of stubs/backend/weixin.p12 (password
+	 * changeit), and the request inside the tunnel is taken as https to the host the CONNECT named.
+	 */
+	private static void serve(Socket sock, String tunnel) {
 		try {
 			sock.setSoTimeout(30000);
 			InputStream in = new BufferedInputStream(sock.getInputStream());
@@ -127,6 +141,14 @@ public final class BackendServer {
 					headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
 				}
 			}
+			if (tunnel == null && line[0].equals("CONNECT") && line.length > 1) {
+				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.flush();
+				SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(sock, null, sock.getPort(), true);
+				tls.setUseClientMode(false);
+				serve(tls, line[1].replaceAll(":443$", ""));
+				return;
+			}
 			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
 				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				out.flush();
@@ -135,7 +157,7 @@ public final class BackendServer {
 			Reply reply;
 			Req r = null;
 			try {
-				r = new Req(line.length > 1 ? line[1] : "/", headers, body);
+				r = new Req(line.length > 1 ? (tunnel != null ? "https://" + tunnel : "") + line[1] : "/", headers, body);
 				synchronized (Routes.LOCK) {
 					reply = Routes.route(r);
 				}
@@ -167,6 +189,24 @@ public final class BackendServer {
 				// closed already
 			}
 		}
+	}
+
+	private static SSLContext tls;
+
+	private static synchronized SSLContext tls() throws IOException {
+		if (tls == null) {
+			try (InputStream in = Files.newInputStream(Paths.get("stubs/backend/weixin.p12"))) {
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				ks.load(in, "changeit".toCharArray());
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(ks, "changeit".toCharArray());
+				tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), null, null);
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+		}
+		return tls;
 	}
 
 	/** A header line, bytes as ISO-8859-1 characters (Req turns UTF-8 back). */

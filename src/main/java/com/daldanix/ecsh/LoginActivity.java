@@ -142,6 +142,8 @@ public class LoginActivity extends MyActivity {
 			UserInfo info = gson.fromJson(str, UserInfo.class);
 			Session.setUser(user, LoginActivity.this);
 			Session.setUserInfo(info, LoginActivity.this);
+			// Member 接口以 PHPSESSID=token 识别登录用户
+			Session.setSessionId(info.getToken());
 			Log.i(TAG, "登录成功 " + str);
 			showToast("登录成功");
 			loginFinish(user);

@@ -49,6 +49,7 @@ public class ReviewActivity extends MyActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ReviewActivity.this,
 						ReviewInputActivity.class);
+				intent.putExtra("shop_id", getIntent().getStringExtra("shop_id"));
 				startActivityForResult(intent, 1);
 			}
 		});

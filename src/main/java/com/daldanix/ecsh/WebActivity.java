@@ -97,10 +97,10 @@ public class WebActivity extends MyActivity implements OnClickListener {
             Log.e("ecshdata", "异常");
         }
         webView.setDownloadListener(new WebViewDownLoadListener());
-		// Order matters here. init() reads webView, so webView must be assigned above. init() also
-		// assigns menu_right, so the listener below can only be attached after this call.
+		// Order matters here. init() reads webView, so webView must be assigned above. A subclass's
+		// init() may wait for its data (NewsShowActivity), so menu_right is looked up here.
 		init();
-        menu_right.setOnClickListener(new OnClickListener() {
+        (menu_right = (ImageView) findViewById(R.id.menu_right)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Menu items map to indexes: 0 shares the current page and 1 closes the app.

@@ -35,6 +35,22 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		System.setProperty("javax.net.ssl.trustStore", "stubs/backend/weixin.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
+
+	/**
+	 * ActivityGroup's LocalActivityManager launches through ActivityThread, whose SDK-sandbox check needs the
+	 * system context that Robolectric's ActivityThread lacks: that check is turned off, as on a device without it.
+	 */
+	@Before
+	public void noSdkSandboxActivities() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** Native graphics set up their JNI class references on the main thread, before the app's image threads decode. */
