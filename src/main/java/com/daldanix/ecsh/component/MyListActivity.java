@@ -25,8 +25,7 @@ public abstract class MyListActivity extends MyActivity implements Observer, Ada
 	protected List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	protected BaseSimpleAdapter mAdapter;
 	protected ListView listView;
-	private final Object loadLock = new Object(), selectLock = new Object();
-	private int loadGen = 0, loadsStarted = 0, answers = 0, staleAnswers = 0;
+	private final ListLoader loader = new ListLoader();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,58 +42,12 @@ public abstract class MyListActivity extends MyActivity implements Observer, Ada
 
 	/** 重新加载：清空 result，后台按 postData 查询 */
 	public void init() {
-		AbsListView view = getAdapterView();
-		if (view != null && view.getAdapter() != mAdapter) {
-			view.setAdapter(mAdapter);
-			view.setOnItemClickListener(this);
-		}
-		result.clear();
-		if (mAdapter != null) {
-			mAdapter.notifyDataSetChanged();
-		}
-		final int gen;
-		synchronized (loadLock) {
-			gen = ++loadGen;
-			// 之前已发出的查询结果作废
-			staleAnswers = loadsStarted;
-		}
-		if (postData.getMap().isEmpty()) {
-			return;
-		}
-		final PostData data = new PostData();
-		data.getMap().putAll(postData.getMap());
-		final Model model = mModel;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				// 查询依次执行，结果按发出顺序返回
-				synchronized (selectLock) {
-					synchronized (loadLock) {
-						if (gen != loadGen) {
-							return;
-						}
-						loadsStarted++;
-					}
-					model.select(data);
-				}
-				if (model.getStatus() == 0 && model.getInfo().length() > 0) {
-					showToast(model.getInfo());
-				}
-			}
-		}).start();
+		loader.init(getAdapterView(), mAdapter, this, result, mModel, postData, this);
 	}
 
 	@Override
 	public void update(Observable observable, Object data) {
-		synchronized (loadLock) {
-			if (++answers <= staleAnswers) {
-				return;
-			}
-		}
-		result.addAll(mModel.getList());
-		if (mAdapter != null) {
-			mAdapter.notifyDataSetChanged();
-		}
+		loader.update(result, mModel, mAdapter);
 	}
 
 	@Override
