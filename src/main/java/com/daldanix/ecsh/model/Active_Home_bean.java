@@ -33,10 +33,6 @@ public class Active_Home_bean {
 			return shareproduct_id;
 		}
 
-		public void setShareproduct_id(String shareproduct_id) {
-			this.shareproduct_id = shareproduct_id;
-		}
-
 		public String getTitle() {
 			return title;
 		}
@@ -49,56 +45,28 @@ public class Active_Home_bean {
 			return path1;
 		}
 
-		public void setPath1(String path1) {
-			this.path1 = path1;
-		}
-
 		public String getPath2() {
 			return path2;
-		}
-
-		public void setPath2(String path2) {
-			this.path2 = path2;
 		}
 
 		public String getDeadline() {
 			return deadline;
 		}
 
-		public void setDeadline(String deadline) {
-			this.deadline = deadline;
-		}
-
 		public String getFirstprofit() {
 			return firstprofit;
-		}
-
-		public void setFirstprofit(String firstprofit) {
-			this.firstprofit = firstprofit;
 		}
 
 		public String getTimeprofit() {
 			return timeprofit;
 		}
 
-		public void setTimeprofit(String timeprofit) {
-			this.timeprofit = timeprofit;
-		}
-
 		public String getShareurl() {
 			return shareurl;
 		}
 
-		public void setShareurl(String shareurl) {
-			this.shareurl = shareurl;
-		}
-
 		public String getUser_profit() {
 			return user_profit;
-		}
-
-		public void setUser_profit(String user_profit) {
-			this.user_profit = user_profit;
 		}
 	}
 }

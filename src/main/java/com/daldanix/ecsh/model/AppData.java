@@ -32,15 +32,7 @@ public class AppData implements Serializable {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getBrowsenum() {
 		return browsenum;
-	}
-
-	public void setBrowsenum(String browsenum) {
-		this.browsenum = browsenum;
 	}
 }

@@ -13,10 +13,6 @@ public class CategoryData {
 		return count;
 	}
 
-	public void setCount(String count) {
-		this.count = count;
-	}
-
 	public List<Category> getData() {
 		return data;
 	}

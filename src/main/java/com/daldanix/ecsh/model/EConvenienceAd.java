@@ -26,10 +26,6 @@ public class EConvenienceAd {
 		this.path = path;
 	}
 
-	public String getSort() {
-		return sort;
-	}
-
 	public void setSort(String sort) {
 		this.sort = sort;
 	}

@@ -26,24 +26,12 @@ public class Exchange_bean {
 			return exchange_id;
 		}
 
-		public void setExchange_id(String exchange_id) {
-			this.exchange_id = exchange_id;
-		}
-
 		public String getExchangemoney() {
 			return exchangemoney;
 		}
 
-		public void setExchangemoney(String exchangemoney) {
-			this.exchangemoney = exchangemoney;
-		}
-
 		public String getExchangenumber() {
 			return exchangenumber;
-		}
-
-		public void setExchangenumber(String exchangenumber) {
-			this.exchangenumber = exchangenumber;
 		}
 
 		public String getPath() {

@@ -1,6 +1,5 @@
 package com.daldanix.ecsh.model;
 
-import java.io.File;
 import java.net.URLConnection;
 
 /**
@@ -21,10 +20,6 @@ public class FormFile {
 
 	public String getFormFieldName() {
 		return formFieldName;
-	}
-
-	public File getFile() {
-		return new File(filePath);
 	}
 
 	/**

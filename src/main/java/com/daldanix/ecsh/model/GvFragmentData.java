@@ -29,15 +29,7 @@ public class GvFragmentData {
 		return android_url;
 	}
 
-	public void setAndroid_url(String android_url) {
-		this.android_url = android_url;
-	}
-
 	public String getHotmarket_id() {
 		return hotmarket_id;
-	}
-
-	public void setHotmarket_id(String hotmarket_id) {
-		this.hotmarket_id = hotmarket_id;
 	}
 }

@@ -29,10 +29,6 @@ public class HomeListData {
 		return bz;
 	}
 
-	public void setBz(String bz) {
-		this.bz = bz;
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -21,10 +21,6 @@ public class MarqueeText {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -27,8 +27,4 @@ public class ReLightApp {
 	public String getDownload() {
 		return download;
 	}
-
-	public void setDownload(String download) {
-		this.download = download;
-	}
 }

@@ -13,10 +13,6 @@ public class Supply {
 		return currentPage;
 	}
 
-	public void setCurrentPage(String currentPage) {
-		this.currentPage = currentPage;
-	}
-
 	public List<SupplyData> getData() {
 		return data;
 	}

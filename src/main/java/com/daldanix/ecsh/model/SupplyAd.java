@@ -27,8 +27,4 @@ public class SupplyAd {
 	public String getBy1() {
 		return by1;
 	}
-
-	public void setBy1(String by1) {
-		this.by1 = by1;
-	}
 }
