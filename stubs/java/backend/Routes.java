@@ -317,6 +317,13 @@ final class Routes {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
 	}
 
+	/** A news row's created time (epoch seconds) as its date. */
+	static String day(JsonObject n) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+		return f.format(new Date((long) num(s(n, "created")) * 1000));
+	}
+
 	static String money(double v) {
 		return String.format(Locale.ROOT, "%.2f", v);
 	}
@@ -425,8 +432,11 @@ final class Routes {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject b : search(rows("brand"), r.p("name", "search", "keyword"), "name")) {
 			int outlets = 0;
-			for (JsonObject o : rows("ppdetails")) {
+			for (JsonObject o : filter(rows("ppdetails"), r, "city_id")) {
 				outlets += s(o, "brand_id").equals(s(b, "brand_id")) ? 1 : 0;
+			}
+			if (outlets == 0 && !r.p("city_id").isEmpty()) {
+				continue;
 			}
 			l.add(obj("brand_id", s(b, "brand_id"), "name", s(b, "name"), "logo", s(b, "logo"), "introduce", s(b, "introduce"),
 					"outlets", String.valueOf(outlets)));
@@ -870,6 +880,9 @@ final class Routes {
 			l.add(o);
 		}
 		byNewest(l, "created");
+		for (JsonObject o : l) {
+			o.addProperty("created", day(o));
+		}
 		return json(env(l.isEmpty() && !r.p("id").isEmpty() ? 0 : 1, l.isEmpty() && !r.p("id").isEmpty() ? "资讯不存在" : "", l, r));
 	}
 
@@ -923,12 +936,11 @@ final class Routes {
 	static Reply demands(Req r) {
 		Map<String, JsonArray> groups = new LinkedHashMap<>();
 		List<JsonObject> l = search(filter(rows("demand"), r, "category", "cid"), r.p("cname", "keyword"), "cname", "describe1");
+		for (JsonObject d : l) {
+			groups.putIfAbsent(s(d, "category"), new JsonArray());
+		}
 		for (int i = l.size() - 1; i >= 0; i--) {
-			String c = s(l.get(i), "category");
-			if (!groups.containsKey(c)) {
-				groups.put(c, new JsonArray());
-			}
-			groups.get(c).add(l.get(i).deepCopy());
+			groups.get(s(l.get(i), "category")).add(l.get(i).deepCopy());
 		}
 		JsonArray data = new JsonArray();
 		for (Map.Entry<String, JsonArray> e : groups.entrySet()) {
@@ -987,15 +999,15 @@ final class Routes {
 	static Reply exchange(Req r) {
 		JsonObject u = find("user", "uid", r.p("uid"));
 		JsonObject x = find("exchange", "exchange_id", r.p("exchange_id"));
-		int code = u == null ? 1 : x == null ? 2 : !phone(r.p("phonenum")) ? 3 : num(s(x, "exchangenumber")) < 1 ? 4
-				: num(s(u, "profit")) + 1e-9 < num(s(x, "exchangemoney")) ? 5 : 0;
+		int code = u == null ? 1 : x == null ? 2 : !phone(r.p("phonenum")) ? 3
+				: num(s(u, "profit")) + 1e-9 < num(s(x, "exchangemoney")) ? 4 : 0;
 		if (code != 0) {
-			String[] info = { "", "用户不存在", "兑换项目不存在", "手机号码不正确", "已兑换完", "余额不足" };
+			String[] info = { "", "用户不存在", "兑换项目不存在", "手机号码不正确", "余额不足" };
 			return json(obj("error_code", code, "info", info[code]));
 		}
 		double m = num(s(x, "exchangemoney"));
 		u.addProperty("profit", money(num(s(u, "profit")) - m));
-		x.addProperty("exchangenumber", String.valueOf((long) num(s(x, "exchangenumber")) - 1));
+		x.addProperty("exchangenumber", String.valueOf((long) num(s(x, "exchangenumber")) + 1));
 		insert("exchangelog", obj("exchangelog_id", nextId("exchangelog", "exchangelog_id"), "uid", s(u, "uid"), "exchange_id", s(x, "exchange_id"),
 				"phonenum", r.p("phonenum"), "money", money(m), "createtime", now("yyyy-MM-dd HH:mm:ss")));
 		return json(obj("error_code", 0, "info", "充值成功", "user_profit", s(u, "profit")));
@@ -1084,7 +1096,7 @@ final class Routes {
 		if (n == null) {
 			return Reply.html("资讯不存在", "<p>没有找到这条资讯。</p>");
 		}
-		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date((long) num(s(n, "created")) * 1000));
+		String date = day(n);
 		JsonObject cat = find("newscat", "cat_id", s(n, "cat_id"));
 		return Reply.html(esc(s(n, "title")), "<p>" + esc(s(cat, "cat_name")) + " " + date + "</p><img src=\"" + s(n, "image") + "\" width=\"100%\"/>"
 				+ s(n, "content"));

@@ -441,6 +441,7 @@ public class HomeFragment extends MyFragment {
         rb2 = (RadioButton) findViewById(R.id.index_home_rb2);
 
         marText = (TextView) findViewById(R.id.marText);
+        marText.setSelected(true); // 跑马灯在搜索框有焦点时也滚动
         zhida_lin = (LinearLayout) findViewById(R.id.zhida_lin);
         edi_home_serch = (EditText) findViewById(R.id.edi_home_serch);
         btn_home_serch = (Button) findViewById(R.id.btn_home_serch);

@@ -157,6 +157,7 @@ public class LoginActivity extends MyActivity {
 		Intent intent = new Intent();
 		intent.putExtra("user", user);
 		if (getParent() != null) {
+			((RegLoginActivity) getParent()).setReging(false);
 			getParent().setResult(3, intent);
 			getParent().finish();
 		} else {

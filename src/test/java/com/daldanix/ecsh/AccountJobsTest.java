@@ -150,10 +150,13 @@ public class AccountJobsTest extends AppTestBase {
 		group.findViewById(R.id.txtMyfb).performClick();
 		assertEquals(View.VISIBLE, group.findViewById(R.id.layoutMyfb).getVisibility());
 		RegActivity reg = tab(group, "myfb");
+		assertNull(reg.findViewById(R.id.confirm_password));
 		type(reg, R.id.phonenum, "13900000001");
 		tap(reg, R.id.btnGetVerify);
 		assertTrue(toast("短信发送成功"));
-		reg.findViewById(R.id.btnAgreement).performClick();
+		View agree = reg.findViewById(R.id.btnAgreement);
+		assertEquals(R.drawable.checkbox_n, shadowOf(agree.getBackground()).getCreatedFromResId());
+		agree.performClick();
 		type(reg, R.id.editVerifyCode, smsCode("13900000001"));
 		reg.findViewById(R.id.btnToNext).performClick();
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.layoutAddUser).getVisibility());
@@ -223,6 +226,12 @@ public class AccountJobsTest extends AppTestBase {
 	public void loginWithPhone() {
 		SettingFragment me = me();
 		RegLoginActivity group = openLogin(me);
+		// a code asked for on the 注册 tab does not hold the screen open
+		group.findViewById(R.id.txtMyfb).performClick();
+		RegActivity reg = tab(group, "myfb");
+		type(reg, R.id.phonenum, "13900000003");
+		tap(reg, R.id.btnGetVerify);
+		assertTrue(toast("短信发送成功"));
 		login(group, "13800000000", "123456");
 		assertTrue(toast("登录成功"));
 		assertTrue(group.isFinishing());
@@ -233,6 +242,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(token, Session.getUserInfo().getToken());
 		home.pause().resume();
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layoutLoginAfter).getVisibility());
+		// both panels stand in one place, no blank band above the menu
+		View after = me.findViewById(R.id.layoutLoginAfter);
+		assertTrue(after.getHeight() > 0);
+		assertEquals(me.findViewById(R.id.layoutLoginBefore).getTop(), after.getTop());
 		assertTrue(texts(me.getView()).contains("小E用户"));
 		assertTrue(waitFor(() -> ((ImageView) me.findViewById(R.id.imgUserAvatar)).getDrawable() != null));
 	}

@@ -70,6 +70,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void bannerPagesOpensAndShowsCacheFirst() throws Exception {
 		final TextView marquee = (TextView) fragment.getView().findViewById(R.id.marText);
 		assertTrue(waitFor(() -> marquee.getText().toString().trim().equals("白马服装节开幕")));
+		assertTrue(marquee.isSelected()); // the marquee runs
 		final AdViewPager banner = (AdViewPager) fragment.getView().findViewById(R.id.viewpager);
 		assertEquals(3, banner.getAdapter().getCount());
 		assertTrue(waitFor(() -> banner.getCurrentItem() == 1)); // advances after 4 s
@@ -172,6 +173,7 @@ public class HomeJobsTest extends AppTestBase {
 		fragment.getView().findViewById(R.id.iv_brand).performClick();
 		final Activity brands = next(BrandActivity.class);
 		assertTrue(waitFor(() -> texts(brands.findViewById(R.id.mListView)).contains("华衣")));
+		assertTrue(!texts(brands.findViewById(R.id.mListView)).contains("乐居")); // its outlet is in 佛山
 		click((AdapterView<?>) brands.findViewById(R.id.mListView), 0);
 		final Activity outlets = next(BrandAddActivity.class);
 		assertEquals("华衣", ((TextView) outlets.findViewById(R.id.meddle_title)).getText().toString());

@@ -97,6 +97,8 @@ public class MarketJobsTest extends AppTestBase {
 		assertTrue(!texts(root).contains("广州华衣服饰有限公司"));
 		HomeFragmentActivity.mTabHost.setCurrentTab(1);
 		waitTexts(root, "深圳", "华强北电子市场", "东门商业街");
+		// the last section's title stands above its markets
+		assertTrue(texts(root).indexOf("服装市场") < texts(root).indexOf("东门商业街"));
 		assertTrue(!texts(root).contains("白马服装市场"));
 	}
 

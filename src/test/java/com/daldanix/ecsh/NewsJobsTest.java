@@ -76,7 +76,7 @@ public class NewsJobsTest extends AppTestBase {
 		NewsActivity news = (NewsActivity) next(NewsActivity.class);
 		ListView cards = (ListView) news.findViewById(R.id.mListView);
 		// four items of 市场动态, newest first, in one card
-		waitTexts(cards, "沙河市场夜间营业延长", "十三行新款秋装提前上市", "白马服装节本周开幕", "广州服装批发市场迎来夏装旺季");
+		waitTexts(cards, "沙河市场夜间营业延长", "十三行新款秋装提前上市", "白马服装节本周开幕", "广州服装批发市场迎来夏装旺季", "2024-06-19");
 		assertEquals(1, cards.getAdapter().getCount());
 		cards.getChildAt(0).findViewById(R.id.section02).performClick();
 		WebActivity page = (WebActivity) next(WebActivity.class);
@@ -126,19 +126,19 @@ public class NewsJobsTest extends AppTestBase {
 		Activity_supply a = start(Activity_supply.class);
 		assertEquals(View.GONE, a.findViewById(R.id.menu_right).getVisibility());
 		ListView list = (ListView) a.findViewById(R.id.mListView);
-		waitTexts(list, "春季女装", "雪纺面料", "价格￥:45", "发货地:800件");
+		waitTexts(list, "门店转让", "价格￥:30000", "发货地:1间");
 		assertTrue(waitFor(() -> ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null));
 		assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.ll_dian)).getChildCount());
-		clickRow(list, "雪纺面料");
+		clickRow(list, "门店转让");
 		SupplyDetails d = (SupplyDetails) next(SupplyDetails.class);
-		waitTexts(d.getWindow().getDecorView(), "产品详情", "雪纺面料", "价格￥:12.5", "发货地:5000米", "合作区域:500", "产品详情:现货雪纺，多色可选。", "陈先生");
+		waitTexts(d.getWindow().getDecorView(), "产品详情", "门店转让", "价格￥:30000", "发货地:1间", "合作区域:0", "产品详情:十三行二楼档口转让。", "周先生");
 		d.findViewById(R.id.btn_yingbiao).performClick();
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("13800001001\n确定要拨打吗？", shadowOf(dlg).getMessage().toString());
+		assertEquals("13800001005\n确定要拨打吗？", shadowOf(dlg).getMessage().toString());
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13800001001", call.getDataString());
+		assertEquals("tel:13800001005", call.getDataString());
 	}
 
 	@Test
@@ -201,6 +201,7 @@ public class NewsJobsTest extends AppTestBase {
 				+ post.get("price").getAsString() + "|" + post.get("num").getAsString() + "|" + post.get("bond").getAsString() + "|"
 				+ post.get("phone").getAsString() + "|" + post.get("timetwo").getAsString() + "|" + post.get("describe1").getAsString());
 		assertTrue(post.get("imgs").getAsString().length() > 0);
+		waitTexts(start(Activity_supply.class).findViewById(R.id.mListView), "测试布料", "门店转让");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,7 +134,8 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals(seed.size(), lv.getAdapter().getCount());
 		JsonObject t = seed.get(0).getAsJsonObject();
 		assertTrue(texts(lv.getChildAt(0)).containsAll(java.util.Arrays.asList(t.get("title").getAsString(),
-				"截止日期:" + t.get("deadline").getAsString(), "首次分享¥" + t.get("firstprofit").getAsString())));
+				"截止日期:" + t.get("deadline").getAsString(), "首次分享¥" + t.get("firstprofit").getAsString(),
+				"再次分享¥" + t.get("timeprofit").getAsString())));
 
 		shadowOf(lv).performItemClick(0);
 		final Activity details = next(Activity_TaskDetails.class);
@@ -239,6 +241,8 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals(x.get("exchange_id").getAsString(), ex.getIntent().getStringExtra("exchang_id"));
 
 		EditText phone = (EditText) ex.findViewById(R.id.et_num);
+		assertEquals(InputType.TYPE_CLASS_PHONE, phone.getInputType());
+		assertEquals("请输入充值手机号", phone.getHint().toString());
 		phone.setText("1380000");
 		ex.findViewById(R.id.bt_exchang).performClick();
 		assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
@@ -253,7 +257,7 @@ public class TaskJobsTest extends AppTestBase {
 		assertTrue(ex.isFinishing());
 		double after = before - x.get("exchangemoney").getAsDouble();
 		assertEquals(after, profit(), 1e-6);
-		assertEquals(count - 1, x.get("exchangenumber").getAsInt());
+		assertEquals(count + 1, x.get("exchangenumber").getAsInt());
 		JsonArray log = BackendServer.data().getAsJsonArray("exchangelog");
 		assertEquals("13912345678", log.get(log.size() - 1).getAsJsonObject().get("phonenum").getAsString());
 		Activity back = next(Activity_Active.class);

@@ -39,6 +39,8 @@ public class WebJobsTest extends AppTestBase {
 		assertEquals(Common.getHostName() + "Public/about", shadowOf(a.webView).getLastLoadedUrl());
 		assertTrue(a.webView.getSettings().getJavaScriptEnabled() && a.webView.getSettings().getDomStorageEnabled());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.webViewController).getVisibility());
+		AboutActivity about = org.robolectric.Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
+		assertEquals(View.GONE, about.findViewById(R.id.webViewController).getVisibility());
 		shadowOf(a.webView).getWebViewClient().onReceivedError(a.webView, -2, "down", "x");
 		assertEquals("数据加载失败，请点击刷新按钮重试！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutReload).getVisibility());

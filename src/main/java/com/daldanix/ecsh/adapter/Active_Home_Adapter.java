@@ -57,7 +57,7 @@ public class Active_Home_Adapter extends BaseAdapter {
 		holder.title.setText(item.getTitle());
 		holder.tv_lasttime.setText("截止日期:" + item.getDeadline());
 		holder.tv_clicknum.setText("首次分享¥" + item.getFirstprofit());
-		holder.tv_allmoney.setText("每次点击¥" + item.getTimeprofit());
+		holder.tv_allmoney.setText("再次分享¥" + item.getTimeprofit());
 		Glide.with(context).load(item.getPath1()).error(R.drawable.ad_placeholder).into(holder.iv);
 		return convertView;
 	}
