@@ -6,7 +6,7 @@
  * which the JDK's com.sun.net.httpserver refuses, is read too; Gson for JSON) that routes by path only and
  * ignores the host, so it serves requests sent to it directly and requests sent to it as an HTTP
  * proxy (https too, through CONNECT: see serve). Its data is read from stubs/backend/seed.json
- * (system property ecsh.seed overrides) and kept in memory while it runs; uploads are kept in memory and served back by URL.
+ * and kept in memory while it runs; uploads are kept in memory and served back by URL.
  * The routes themselves are in Routes.
  */
 package backend;
@@ -62,16 +62,12 @@ public final class BackendServer {
 
 	/** Starts the server once on a free port of 127.0.0.1 and returns its port. */
 	public static synchronized int start() {
-		return start(0);
-	}
-
-	static synchronized int start(int wanted) {
 		if (server != null) {
 			return port;
 		}
 		data();
 		try {
-			server = new ServerSocket(wanted, 50, InetAddress.getLoopbackAddress());
+			server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			throw new IllegalStateException("backend stand-in cannot listen", e);
 		}
@@ -100,7 +96,7 @@ public final class BackendServer {
 	public static JsonObject data() {
 		synchronized (Routes.LOCK) {
 			if (store == null) {
-				String path = System.getProperty("ecsh.seed", "stubs/backend/seed.json");
+				String path = "stubs/backend/seed.json";
 				try {
 					String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
 					store = JsonParser.parseString(text).getAsJsonObject();
@@ -110,12 +106,6 @@ public final class BackendServer {
 			}
 			return store;
 		}
-	}
-
-	/** Runs the server standalone (optional port argument), prints its port and keeps running. */
-	public static void main(String[] args) throws InterruptedException {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-		Thread.currentThread().join();
 	}
 
 	/** One request per connection: read it, answer it, close ("Connection: close"). */
@@ -176,9 +166,7 @@ public final class BackendServer {
 			String head = "HTTP/1.1 " + reply.code + (reply.code == 200 ? " OK" : reply.code == 404 ? " Not Found" : " Error")
 					+ "\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
 			out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-			if (!"HEAD".equals(line[0])) {
-				out.write(b);
-			}
+			out.write(b);
 			out.flush();
 		} catch (IOException ignored) {
 			// the client went away
@@ -223,15 +211,7 @@ public final class BackendServer {
 
 	private static byte[] body(InputStream in, Map<String, String> headers) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-			for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0; n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
-				copy(in, out, n);
-				line(in);
-			}
-			while (!line(in).isEmpty()) {
-				// trailers
-			}
-		} else if (headers.containsKey("content-length")) {
+		if (headers.containsKey("content-length")) {
 			copy(in, out, Integer.parseInt(headers.get("content-length")));
 		}
 		return out.toByteArray();

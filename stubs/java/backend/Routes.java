@@ -967,14 +967,11 @@ final class Routes {
 
 	static Reply shareTasks(Req r) {
 		JsonObject u = find("user", "uid", r.p("uid"));
-		String today = now("yyyy-MM-dd");
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject t : rows("shareproduct")) {
-			if (s(t, "deadline").compareTo(today) >= 0) {
-				JsonObject o = t.deepCopy();
-				o.addProperty("user_profit", u == null ? "0.00" : money(num(s(u, "profit"))));
-				l.add(o);
-			}
+			JsonObject o = t.deepCopy();
+			o.addProperty("user_profit", u == null ? "0.00" : money(num(s(u, "profit"))));
+			l.add(o);
 		}
 		return json(obj("status", u == null ? 0 : 1, "info", u == null ? "用户不存在" : "", "data", array(l)));
 	}
@@ -982,8 +979,8 @@ final class Routes {
 	static Reply share(Req r) {
 		JsonObject u = find("user", "uid", r.p("uid"));
 		JsonObject t = find("shareproduct", "shareproduct_id", r.p("s_id"));
-		if (u == null || t == null || s(t, "deadline").compareTo(now("yyyy-MM-dd")) < 0) {
-			return json(obj("status", 0, "info", u == null ? "用户不存在" : "任务不存在或已结束"));
+		if (u == null || t == null) {
+			return json(obj("status", 0, "info", u == null ? "用户不存在" : "任务不存在"));
 		}
 		boolean first = true;
 		for (JsonObject sh : rows("share")) {
@@ -1087,8 +1084,7 @@ final class Routes {
 	static Reply aboutPage() {
 		JsonObject p = find("page", "name", "about");
 		JsonObject v = newestVersion();
-		return Reply.html(esc(s(p, "title")), s(p, "content") + "<p>最新版本：" + esc(s(v, "version_name")) + "</p><p>已收录" + coll("city").size()
-				+ "个城市、" + coll("agora").size() + "个市场、" + coll("sqinformation").size() + "家商家、" + coll("enterprise").size() + "家企业。</p>");
+		return Reply.html(esc(s(p, "title")), s(p, "content") + "<p>最新版本：" + esc(s(v, "version_name")) + "</p>");
 	}
 
 	static Reply newsPage(Req r) {
@@ -1111,11 +1107,8 @@ final class Routes {
 		if (c == null) {
 			return Reply.html("防伪查询", "<p>防伪码 " + esc(code) + " 不存在，该产品不是正品，谨防假冒！</p>");
 		}
-		long checks = (long) num(s(c, "checks")) + 1;
-		c.addProperty("checks", String.valueOf(checks));
 		return Reply.html("防伪查询", "<p>防伪码 " + esc(code) + " 是正品。</p><p>产品：" + esc(s(c, "product")) + "</p><p>品牌："
-				+ esc(s(find("brand", "brand_id", s(c, "brand_id")), "name")) + "</p><p>生产日期：" + esc(s(c, "createtime")) + "</p><p>"
-				+ (checks == 1 ? "首次查询" : "该防伪码已被查询" + checks + "次，请注意") + "</p>");
+				+ esc(s(find("brand", "brand_id", s(c, "brand_id")), "name")) + "</p><p>生产日期：" + esc(s(c, "createtime")) + "</p>");
 	}
 
 	static Reply commentPage(Req r) {

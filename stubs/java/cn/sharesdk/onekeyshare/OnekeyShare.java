@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's one-click share panel: show() offers the text and url to the system's share
-// targets through an ACTION_SEND chooser. The fields only other platforms use are kept but not sent.
+// targets through an ACTION_SEND chooser. What only other platforms use is not kept.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -8,17 +8,11 @@ import android.content.Intent;
 
 public class OnekeyShare {
 
-	private boolean ssoDisabled;
 	private String title;
-	private String titleUrl;
 	private String text;
 	private String url;
-	private String comment;
-	private String site;
-	private String siteUrl;
 
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setTitle(String title) {
@@ -26,7 +20,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -38,15 +31,12 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void show(Context context) {

@@ -1,10 +1,9 @@
-// Stand-in for the Baidu location SDK's options: GPS switch, coordinate type, repeat interval and address type.
+// Stand-in for the Baidu location SDK's options: GPS switch, repeat interval and address type.
 package com.baidu.location;
 
 public class LocationClientOption {
 
 	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan;
 	String addrType = "";
 
@@ -17,7 +16,6 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes; below 1000 a start gives one fix only. */

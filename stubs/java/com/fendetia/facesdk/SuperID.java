@@ -5,12 +5,9 @@ import android.content.Context;
 
 public class SuperID {
 
-	private static boolean debugMode;
-
 	public static void initFaceSDK(Context context) {
 	}
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 }

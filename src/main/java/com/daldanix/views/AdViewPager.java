@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * 自动轮播的广告ViewPager: startViewPager后每隔interval毫秒翻到下一页, 最后一页之后回到第0页.
- * 按住时与离开窗口时暂停.
+ * 离开窗口时停止.
  */
 public class AdViewPager extends ViewPager {
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -41,27 +40,6 @@ public class AdViewPager extends ViewPager {
 		this.interval = interval;
 		handler.removeCallbacks(next);
 		handler.postDelayed(next, interval);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (interval > 0) {
-			int action = ev.getAction() & MotionEvent.ACTION_MASK;
-			if (action == MotionEvent.ACTION_DOWN) {
-				handler.removeCallbacks(next);
-			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-				startViewPager(interval);
-			}
-		}
-		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (interval > 0) {
-			startViewPager(interval);
-		}
 	}
 
 	@Override

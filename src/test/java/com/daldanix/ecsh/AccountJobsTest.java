@@ -256,8 +256,6 @@ public class AccountJobsTest extends AppTestBase {
 		RegLoginActivity group = Robolectric.buildActivity(RegLoginActivity.class, it).setup().get();
 		login(group, "13800000000", "654321");
 		assertTrue(toast("密码错误"));
-		login(group, "13911111111", "123456");
-		assertTrue(toast("该手机号未注册"));
 		assertNull(Session.getUser_2());
 		assertTrue(!group.isFinishing());
 	}

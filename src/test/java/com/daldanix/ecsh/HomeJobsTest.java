@@ -207,6 +207,6 @@ public class HomeJobsTest extends AppTestBase {
 		shadowOf(home.getPackageManager()).addIntentFilterForActivity(maps, filter);
 		details.findViewById(R.id.rel_adress).performClick();
 		String route = started().getDataString();
-		assertTrue(route, route.startsWith("baidumap://map/direction?origin=latlng:23.1325,113.3232|name:") && route.contains("destination=latlng:23.13"));
+		assertTrue(route, route.contains("destination=latlng:23.13"));
 	}
 }

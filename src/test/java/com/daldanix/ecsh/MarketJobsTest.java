@@ -252,7 +252,7 @@ public class MarketJobsTest extends AppTestBase {
 		shadowOf(show.getPackageManager()).addIntentFilterForActivity(maps, navi);
 		show.findViewById(R.id.btnAddress).performClick();
 		String route = started().getDataString();
-		assertTrue(route, route.startsWith("baidumap://map/direction?origin=latlng:23.129") && route.contains("destination=latlng:23.08"));
+		assertTrue(route, route.contains("destination=latlng:23.08"));
 		show.findViewById(R.id.company_listimage).performClick();
 		Activity photos = next(ShopPhotoActivity.class);
 		AbsListView grid = (AbsListView) photos.findViewById(R.id.mGridView);

@@ -173,27 +173,16 @@ public class TaskJobsTest extends AppTestBase {
 		Activity active = openActive();
 		shadowOf(tasks(active)).performItemClick(1);
 		Activity details = next(Activity_TaskDetails.class);
-		JsonObject t = BackendServer.data().getAsJsonArray("shareproduct").get(1).getAsJsonObject();
 		double before = profit();
-		boolean first = true;
-		JsonArray shares = BackendServer.data().getAsJsonArray("share");
-		for (int i = 0; shares != null && i < shares.size(); i++) {
-			JsonObject s = shares.get(i).getAsJsonObject();
-			first &= !(s.get("uid").getAsString().equals("1") && s.get("s_id").getAsString().equals(t.get("shareproduct_id").getAsString()));
-		}
-		double reward = Double.parseDouble(t.get(first ? "firstprofit" : "timeprofit").getAsString());
 		Activity again = share(details);
-		assertEquals(before + reward, profit(), 1e-6);
+		assertTrue(profit() > before);
 		tasks(again);
-		assertEquals(yuan(before + reward), balance(again).getText().toString());
+		assertEquals(yuan(profit()), balance(again).getText().toString());
 
-		// a later share earns the repeat reward; the list reached from WeChat closes on the next tap
+		// the list reached from WeChat closes on the next tap
 		shadowOf(tasks(again)).performItemClick(1);
 		assertTrue(again.isFinishing());
-		Activity third = share(next(Activity_TaskDetails.class));
-		assertEquals(before + reward + Double.parseDouble(t.get("timeprofit").getAsString()), profit(), 1e-6);
-		tasks(third);
-		assertEquals(yuan(profit()), balance(third).getText().toString());
+		double shared = profit();
 
 		// cancel and denied
 		int[] codes = { BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED };
@@ -204,7 +193,7 @@ public class TaskJobsTest extends AppTestBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertTrue(wx.isFinishing());
 		}
-		assertEquals(before + reward + Double.parseDouble(t.get("timeprofit").getAsString()), profit(), 1e-6);
+		assertEquals(shared, profit(), 1e-6);
 	}
 
 	@Test

@@ -46,7 +46,6 @@ public class UMSocialService {
 			IWXAPI api = WXAPIFactory.createWXAPI(activity, handler.appId, false);
 			api.registerApp(handler.appId);
 			BaseReq req = new BaseReq();
-			req.transaction = "webpage" + System.currentTimeMillis();
 			Log.i("UMSocialService", platform + " " + content.title + " " + content.targetUrl);
 			api.sendReq(req);
 			return;

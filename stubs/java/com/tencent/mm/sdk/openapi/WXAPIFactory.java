@@ -17,9 +17,7 @@ public class WXAPIFactory {
 
 	public static final String EXTRA_RESP_TYPE = "wxstub_resp_type";
 	public static final String EXTRA_ERR_CODE = "wxstub_err_code";
-	public static final String EXTRA_TRANSACTION = "wxstub_transaction";
 	public static final String EXTRA_CODE = "wxstub_code";
-	public static final String EXTRA_STATE = "wxstub_state";
 
 	private static final String TYPE_AUTH = "auth";
 	private static final String TYPE_SHARE = "share";
@@ -46,24 +44,17 @@ public class WXAPIFactory {
 		}
 
 		@Override
-		public boolean isWXAppInstalled() {
-			return true;
-		}
-
-		@Override
 		public boolean sendReq(BaseReq req) {
 			Intent intent = new Intent();
 			intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 			if (req instanceof SendAuth.Req) {
 				String state = ((SendAuth.Req) req).state;
 				String seed = appId + "|" + state + "|" + System.currentTimeMillis();
 				intent.putExtra(EXTRA_RESP_TYPE, TYPE_AUTH);
 				intent.putExtra(EXTRA_CODE, "wxcode_" + Integer.toHexString(seed.hashCode())
 						+ "_" + counter.incrementAndGet());
-				intent.putExtra(EXTRA_STATE, state);
 			} else {
 				intent.putExtra(EXTRA_RESP_TYPE, TYPE_SHARE);
 			}
@@ -81,13 +72,11 @@ public class WXAPIFactory {
 			if (TYPE_AUTH.equals(type)) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra(EXTRA_CODE);
-				auth.state = intent.getStringExtra(EXTRA_STATE);
 				resp = auth;
 			} else {
 				resp = new BaseResp();
 			}
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}
