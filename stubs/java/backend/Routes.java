@@ -100,6 +100,8 @@ final class Routes {
 			return business(r);
 		case "appshopcompany/findqiye":
 			return enterprise(r);
+		case "appshopcompany/findshop":
+			return shop(r);
 		case "appppdetails/list":
 			return outlets(r);
 		case "shopcategory/index":
@@ -584,6 +586,14 @@ final class Routes {
 		return json(obj("sid", s(e, "enterprise_id"), "sname", s(e, "name"), "cover", s(e, "cover"), "tel_1", s(e, "tel"), "address", s(e, "address"),
 				"keyword_id", s(e, "keyword_id"), "nearby", nearby.toString(), "iden", "企业", "photo", e.get("list").deepCopy(),
 				"introduction", s(e, "introduction"), "likes", s(e, "likes")));
+	}
+
+	/** One merchant in the fields ShopShowActivity reads (Shop), its photos as JSON text. */
+	static Reply shop(Req r) {
+		JsonObject o = find("sqinformation", "sqinformation_id", r.p("sid"));
+		return json(o == null ? new JsonObject() : obj("name", s(o, "name"), "tel", s(o, "tel"), "address", s(o, "address"), "lat", s(o, "lat"),
+				"lng", s(o, "lng"), "introduction", s(o, "introduce"), "range", s(o, "bushour"), "url", "~/Sqinformation/show/id/" + s(o, "sqinformation_id"),
+				"list", o.get("list").toString()));
 	}
 
 	static Reply outlets(Req r) {

@@ -141,6 +141,7 @@ public static boolean isShare = false;
 			mController.openShare(this, false);
 			mController.getConfig().cleanListeners();
 			isShare = true;
+			LoginActivity.isShare = false;
 			break;
 		default:
 			break;

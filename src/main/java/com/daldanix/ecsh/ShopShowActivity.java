@@ -10,6 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
@@ -19,9 +23,12 @@ import com.daldanix.ecsh.common.Model;
 import com.daldanix.ecsh.component.MyFragmentActivity;
 import com.daldanix.ecsh.component.Session;
 import com.daldanix.ecsh.model.Shop;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 /**
- * Company detail screen for one Shop passed in the intent.
+ * Company detail screen for one Shop passed in the intent, or loaded by its "shop_id".
  */
 public class ShopShowActivity extends MyFragmentActivity {
 	private static final String TAG="ShopShowActivity";
@@ -51,13 +58,21 @@ public class ShopShowActivity extends MyFragmentActivity {
 			}
 		});
 		Intent intent=getIntent();
-		// Only a serialized Shop under "shop" fills the screen; init(), and with it the site,
-		// phone and address handlers, runs only in this branch.
+		// A serialized Shop under "shop" fills the screen at once; a "shop_id" alone is loaded
+		// first, and init() fills the screen when the record arrives.
 		if(intent.getSerializableExtra("shop")!=null){
 			shop=(Shop) intent.getSerializableExtra("shop");
 			init();
 		}else{
-			intent.getStringExtra("shop_id");
+			String url = Common.getHostName() + "appshopcompany/findshop?sid=" + intent.getStringExtra("shop_id");
+			Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET, url, null,
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							shop = new Gson().fromJson(response.toString(), Shop.class);
+							init();
+						}
+					}, null));
 		}
 		company_listimage.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -87,6 +87,8 @@ public class MarketJobsTest extends AppTestBase {
 		HomeFragmentActivity.mTabHost.setCurrentTab(1);
 		View root = home.getWindow().getDecorView();
 		waitTexts(root, "服装市场", "白马服装市场", "137次", "布料辅料");
+		// 服装市场 has two markets: its third cell shows no favourite icon
+		assertEquals(null, ((android.widget.ImageView) home.findViewById(R.id.tj_favorite2)).getDrawable());
 		HomeFragmentActivity.mTabHost.setCurrentTab(2);
 		waitTexts(root, "广州华衣服饰有限公司");
 		View nearby = ((NearbyManage) home.getSupportFragmentManager().findFragmentByTag("news")).findViewById(R.id.layoutCity);
@@ -342,7 +344,13 @@ public class MarketJobsTest extends AppTestBase {
 		search.performClick();
 		waitTexts(list, "芳村老茶庄", "芳村茶叶市场B座", "广州岭南茶业有限公司");
 		tapRow(list, "芳村老茶庄");
-		assertEquals("8", started().getStringExtra("shop_id"));
+		Activity shop = next(ShopShowActivity.class);
+		waitTexts(shop.getWindow().getDecorView(), "芳村老茶庄", "普洱、单丛、铁观音。", "官网");
+		shop.findViewById(R.id.txtTel).performClick();
+		assertEquals("020-81501008\r\n确定要拨打吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shop.findViewById(R.id.company_listimage).performClick();
+		String photos = next(ShopPhotoActivity.class).getIntent().getStringExtra("shoplist");
+		assertTrue(photos, photos.contains("Uploads/sq/8_1.png"));
 		tapRow(list, "广州岭南茶业有限公司");
 		Activity e = next(EnterpriseActivity.class);
 		View root = e.getWindow().getDecorView();

@@ -84,6 +84,13 @@ public class NewsJobsTest extends AppTestBase {
 		assertTrue(loaded(page), loaded(page).endsWith("News/show/?ukey=&publish=ok&id=7"));
 		news.findViewById(R.id.menu_right).performClick();
 		assertTrue(loaded((WebActivity) next(WebActivity.class)).contains("token=YOUR_TOKEN"));
+		// a category of two entries shows both in one row, without the empty sections
+		clickRow((ListView) top.findViewById(R.id.mListView), "商家指南");
+		cards = (ListView) ((NewsActivity) next(NewsActivity.class)).findViewById(R.id.mListView);
+		waitTexts(cards, "如何发布供求信息", "商家入驻指南");
+		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.section03).getVisibility());
+		cards.getChildAt(0).findViewById(R.id.section02).performClick();
+		assertTrue(loaded((WebActivity) next(WebActivity.class)).endsWith("&id=4"));
 	}
 
 	@Test

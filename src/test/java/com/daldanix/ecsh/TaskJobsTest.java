@@ -170,6 +170,10 @@ public class TaskJobsTest extends AppTestBase {
 
 	@Test
 	public void shareToWeChatAddsTheReward() {
+		// a web page shared before does not keep the task share from being paid
+		WebJobsTest.page().findViewById(R.id.menu_right).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		next(WXEntryActivity.class);
 		Activity active = openActive();
 		shadowOf(tasks(active)).performItemClick(1);
 		Activity details = next(Activity_TaskDetails.class);

@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the data four entries per row; row n covers entries 4n to 4n+3. Each map needs "image",
- * "title" and "url" keys, and the first of each group also needs "created".
+ * Shows the data four entries per row; row n covers entries 4n to 4n+3, and the last row hides the
+ * sections it has no entry for. Each map needs "image", "title" and "url" keys, and the first of
+ * each group also needs "created".
  */
 public class CardAdapter extends BaseSimpleAdapter {
 
@@ -64,10 +65,9 @@ public class CardAdapter extends BaseSimpleAdapter {
 	// 每行显示四条数据
 	@Override
 	public int getCount() {
-		Log.e("ecsh", "共" + mData.size() + " " + mData.size() / 4);
-		// Integer division drops a trailing partial group: 10 entries give 2 rows and the last 2
-		// are never shown. It also keeps p + 3 in range in getView.
-		return mData.size() / 4;
+		Log.e("ecsh", "共" + mData.size() + " " + (mData.size() + 3) / 4);
+		// A trailing partial group gets a row of its own: 10 entries give 3 rows.
+		return (mData.size() + 3) / 4;
 	}
 
 	@Override
@@ -123,17 +123,26 @@ public class CardAdapter extends BaseSimpleAdapter {
 		// shows.
 		viewHolder.section01.setOnClickListener(getListen(p));
 
-		setImageView(mData.get(p + 1).get("image").toString(), viewHolder.img02);
-		viewHolder.txt02.setText(mData.get(p + 1).get("title").toString());
-		viewHolder.section02.setOnClickListener(getListen(p + 1));
+		viewHolder.section02.setVisibility(p + 1 < mData.size() ? View.VISIBLE : View.GONE);
+		if (p + 1 < mData.size()) {
+			setImageView(mData.get(p + 1).get("image").toString(), viewHolder.img02);
+			viewHolder.txt02.setText(mData.get(p + 1).get("title").toString());
+			viewHolder.section02.setOnClickListener(getListen(p + 1));
+		}
 
-		setImageView(mData.get(p + 2).get("image").toString(), viewHolder.img03);
-		viewHolder.txt03.setText(mData.get(p + 2).get("title").toString());
-		viewHolder.section03.setOnClickListener(getListen(p + 2));
+		viewHolder.section03.setVisibility(p + 2 < mData.size() ? View.VISIBLE : View.GONE);
+		if (p + 2 < mData.size()) {
+			setImageView(mData.get(p + 2).get("image").toString(), viewHolder.img03);
+			viewHolder.txt03.setText(mData.get(p + 2).get("title").toString());
+			viewHolder.section03.setOnClickListener(getListen(p + 2));
+		}
 
-		setImageView(mData.get(p + 3).get("image").toString(), viewHolder.img04);
-		viewHolder.txt04.setText(mData.get(p + 3).get("title").toString());
-		viewHolder.section04.setOnClickListener(getListen(p + 3));
+		viewHolder.section04.setVisibility(p + 3 < mData.size() ? View.VISIBLE : View.GONE);
+		if (p + 3 < mData.size()) {
+			setImageView(mData.get(p + 3).get("image").toString(), viewHolder.img04);
+			viewHolder.txt04.setText(mData.get(p + 3).get("title").toString());
+			viewHolder.section04.setOnClickListener(getListen(p + 3));
+		}
 
 		return convertView;
 	}
