@@ -65,7 +65,7 @@ public class CardAdapter extends BaseSimpleAdapter {
 	// 每行显示四条数据
 	@Override
 	public int getCount() {
-		Log.e("ecsh", "共" + mData.size() + " " + (mData.size() + 3) / 4);
+		Log.e("ecsh", "共" + mData.size() + " " + mData.size() / 4);
 		// A trailing partial group gets a row of its own: 10 entries give 3 rows.
 		return (mData.size() + 3) / 4;
 	}
