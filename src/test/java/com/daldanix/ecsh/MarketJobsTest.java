@@ -21,12 +21,19 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.daldanix.ecsh.adapter.MultiItemAdapter;
 import com.daldanix.ecsh.component.Session;
+import com.daldanix.ecsh.model.AppData;
+import com.daldanix.ecsh.model.LightData;
 import com.daldanix.ecsh.model.Shop;
 import com.daldanix.ecsh.model.ShopCategory;
 import com.daldanix.ecsh.model.User;
 import com.daldanix.ecsh.model.UserInfo;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -156,6 +163,17 @@ public class MarketJobsTest extends AppTestBase {
 		HomeFragmentActivity home = startApp();
 		HomeFragmentActivity.mTabHost.setCurrentTab(1);
 		waitTexts(home.getWindow().getDecorView(), "白马服装市场");
+		// A recycled row rebound to a section with fewer markets, or none, keeps nothing of the row before.
+		ListView apps = (ListView) home.findViewById(R.id.tj_serch_all).getParent().getParent().getParent();
+		View row = apps.getAdapter().getView(0, null, apps);
+		apps.getAdapter().getView(1, row, apps);
+		assertTrue(texts(row).contains("中大布匹市场") && !texts(row).contains("十三行服装批发市场"));
+		assertTrue(!row.findViewById(R.id.tj_favorite1).performClick());
+		LightData none = new LightData();
+		none.setTitle("空");
+		new MultiItemAdapter(home, new LinkedList<LightData>(Arrays.asList(none, none)), null, new HashMap<String, List<AppData>>(), 9).getView(0, row, apps);
+		assertEquals(Arrays.asList("空", "全部"), texts(row));
+		assertTrue(!row.findViewById(R.id.tj_serch_all).performClick());
 		home.findViewById(R.id.tj_serch_all).performClick();
 		Intent all = started();
 		assertEquals(AppAll.class.getName(), all.getComponent().getClassName());

@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * on disk under the last URL segment.
  */
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ThreadPoolExecutor executor;
 	private static final String TAG = "business";
 	private BlockingQueue queue;
@@ -138,17 +140,16 @@ public class AsyncImageLoader {
 		if (!file.exists() || file.isDirectory() || !(file.length() > 0)) {
 			try {
 				Log.d("ecshdata", "图片不存在,远程读取,URL: " + imageUrl);
-				InputStream inputStream = new URL(imageUrl).openStream();
 				// 将流保存成文件
 				File files = new File(path, filename + "_tmp");
-				FileOutputStream fileOutputStream = new FileOutputStream(files);
-				int i = inputStream.read();
-				while (i != -1) {
-					fileOutputStream.write(i);
-					i = inputStream.read();
+				try (InputStream inputStream = new URL(imageUrl).openStream();
+						FileOutputStream fileOutputStream = new FileOutputStream(files)) {
+					int i = inputStream.read();
+					while (i != -1) {
+						fileOutputStream.write(i);
+						i = inputStream.read();
+					}
 				}
-				fileOutputStream.close();
-				inputStream.close();
 
 				Log.d("nimei", "文件读取完成，重命名");
 				files.renameTo(file);

@@ -148,15 +148,16 @@ public class CityAdapter extends BaseSimpleAdapter{
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									if(data.get("id_photo")!=null && !data.get("id_photo").toString().equals("")){
-										File file=new File(data.get("id_photo").toString());
-										file.delete();
-									}
 									Model model = new Model(context, false);
 									model.select(new PostData().add("m", "Tenant_file").add(
 											"a", "delete").add("id", dataSet.get("id")
 											.toString()));
 									if(model.getStatus()==1){
+										// The local photo goes only with the record the server deleted.
+										if(data.get("id_photo")!=null && !data.get("id_photo").toString().equals("")){
+											File file=new File(data.get("id_photo").toString());
+											file.delete();
+										}
 										
 										Toast t = Toast.makeText(context, "数据删除成功", Toast.LENGTH_LONG);
 										t.show();
@@ -220,7 +221,7 @@ public class CityAdapter extends BaseSimpleAdapter{
 		                		/**
 		                		 * 电话呼叫特殊处理
 		                		 */
-		                		if(from[i].equals("phone") && !data.get("phone").toString().equals("")){
+		                		if(from[i].equals("phone") && !text.equals("")){
 		                			LinearLayout index_phone_btn=(LinearLayout)view.findViewById(R.id.index_phone_btn);
 		                			if(index_phone_btn!=null){
 			                			index_phone_btn.setOnClickListener(new View.OnClickListener() {

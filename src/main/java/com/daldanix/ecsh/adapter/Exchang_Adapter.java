@@ -63,8 +63,10 @@ public class Exchang_Adapter extends BaseAdapter {
 		holder.tv_exchang_num.setText("已兑换"+data.getData().get(position).getExchangenumber()+"件");
 		
 		// Amounts "10", "20", "30" and "50" use bundled images. Any other amount loads the item's
-		// path, falling back to ad_placeholder if loading fails. Every branch sets the image, so a
-		// recycled row gets a new picture whatever its amount.
+		// path, falling back to ad_placeholder if loading fails. Every branch sets the image, and a
+		// load still pending from the row's earlier binding is cancelled first, so a recycled row
+		// gets a new picture whatever its amount.
+		Glide.clear(holder.iv_money);
 		if (data.getData().get(position).getExchangemoney().equals("10")) {
 			holder.iv_money.setImageResource(R.drawable.exchang_10);
 		}else if (data.getData().get(position).getExchangemoney().equals("20")) {

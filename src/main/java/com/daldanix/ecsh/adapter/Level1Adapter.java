@@ -50,7 +50,8 @@ public class Level1Adapter extends BaseAdapter {
 	}
 	
 	public int getViewTypeCount() {
-		return ItemNum;
+		// Every row has the one layout mylist_item, so there is one view type whatever the row count.
+		return 1;
 	}
 	public int getCount() {
 		return ItemNum;

@@ -106,8 +106,13 @@ public class LightAppsAdapter extends BaseAdapter{
 			// Every title needs an entry in map. A missing key gives null here, and size() is
 			// called on it right away.
 			final List<AppData> linkedList=this.map.get(datas.get(position).getTitle());
-			// For an empty app list, only the title is bound. The "all" button and the four slots
-			// are not touched.
+			// A recycled row first drops the "all" button's listener and the four slots of the group
+			// it showed before, so an empty app list shows only the title.
+			holder.tj_serch_all.setOnClickListener(null);
+			clearSlot(holder.adapter_img, holder.adapter_str, holder.tj_count, holder.tj_favorite);
+			clearSlot(holder.adapter_img1, holder.adapter_str1, holder.tj_count1, holder.tj_favorite1);
+			clearSlot(holder.adapter_img2, holder.adapter_str2, holder.tj_count2, holder.tj_favorite2);
+			clearSlot(holder.adapter_img3, holder.adapter_str3, holder.tj_count3, holder.tj_favorite3);
 			if(linkedList.size()>0){
 				// The listener is replaced on every bind, so a recycled row opens the group it now
 				// shows and not the one it showed before.
@@ -125,9 +130,9 @@ public class LightAppsAdapter extends BaseAdapter{
 					}
 					
 				});
-				// The branches fill the first min(size, 4) slots in list order. Size 1 fills slot
-				// 0, size 2 fills slots 0 and 1, size 3 fills slots 0 to 2. Size 6 fills slots 0
-				// to 3 and does not show entries 4 and 5.
+				// The branches fill the first min(size, 4) slots in list order, the others stay
+				// empty. Size 1 fills slot 0, size 2 fills slots 0 and 1, size 3 fills slots 0 to 2.
+				// Size 6 fills slots 0 to 3 and does not show entries 4 and 5.
 				if(linkedList.size() >= 1 && linkedList.size() < 2){
 					mImageLoader.DisplayImage(linkedList.get(0).getIcon(),holder.adapter_img, false);
 					holder.adapter_str.setText(linkedList.get(0).getName());
@@ -287,6 +292,16 @@ public class LightAppsAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	/**
+	 * Empties one slot of a recycled row: no icon, name, count or click handler, as when inflated.
+	 */
+	private void clearSlot(ImageView img, TextView str, TextView count, ImageView favorite) {
+		img.setImageDrawable(null);
+		str.setText("");
+		count.setText("");
+		favorite.setImageDrawable(null);
+		favorite.setOnClickListener(null);
+	}
 	
 	/**
 	 * Holds four app slots. The unsuffixed fields and those ending in 1, 2 and 3 match list

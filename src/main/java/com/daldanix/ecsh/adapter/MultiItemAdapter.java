@@ -202,12 +202,18 @@ public class MultiItemAdapter extends BaseAdapter {
 
                 holder1.tj_title.setText(datas.get(position).getTitle());
                 // Rows are linked to their apps by exact title text. A row whose title has no
-                // entry, or maps to an empty list, gets only its title set and no click listeners.
-                // Two rows with the same title show the same list.
+                // entry, or maps to an empty list, gets only its title set, empty slots and no
+                // click listeners. Two rows with the same title show the same list.
                 final List<AppData> linkedList = map.get(datas.get(position).getTitle());//根据title获取应用列表
+                // A recycled view first drops the slots and listeners of the row it showed before.
+                holder1.tj_serch_all.setOnClickListener(null);
+                clearSlot(holder1.adapter_img, holder1.adapter_str, holder1.tj_count, holder1.tj_favorite);
+                clearSlot(holder1.adapter_img1, holder1.adapter_str1, holder1.tj_count1, holder1.tj_favorite1);
+                clearSlot(holder1.adapter_img2, holder1.adapter_str2, holder1.tj_count2, holder1.tj_favorite2);
+                clearSlot(holder1.adapter_img3, holder1.adapter_str3, holder1.tj_count3, holder1.tj_favorite3);
                 if (linkedList != null && linkedList.size() > 0) {
                     // The listener captures this row's position and list. A recycled view gets a
-                    // new listener on its next bind, but only when that row's list is non-empty.
+                    // new listener on its next bind when that row's list is non-empty.
                     holder1.tj_serch_all.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -227,7 +233,7 @@ public class MultiItemAdapter extends BaseAdapter {
                         }
                     });
                     // Each branch fills exactly min(size, 4) slots, from list index 0 upward. A
-                    // list of 2 fills slots 0 and 1, and slots 2 and 3 are not written. The size
+                    // list of 2 fills slots 0 and 1, and slots 2 and 3 stay empty. The size
                     // >= 1 test always holds here, because the enclosing check already requires a
                     // non-empty list.
                     if (linkedList.size() >= 1 && linkedList.size() < 2) {
@@ -419,7 +425,19 @@ public class MultiItemAdapter extends BaseAdapter {
                 if (datas.size() - 1 == position) {
                     final List<AppData> linked = map.get(datas.get(position).getTitle());
                     // Unlike the TYPE_ONE case, the title here is set only when the list is
-                    // non-empty. A last row with no apps has none of its views touched.
+                    // non-empty. A last row with no apps shows no title, empty slots and no
+                    // listeners, even in a recycled view.
+                    holder2.tj_title2.setText("");
+                    holder2.tj_serch_all2.setOnClickListener(null);
+                    holder2.bottom_four.setVisibility(View.GONE);
+                    clearSlot(holder2.adapter_img, holder2.adapter_str, holder2.tj_count, holder2.tj_favorite);
+                    clearSlot(holder2.adapter_img1, holder2.adapter_str1, holder2.tj_count1, holder2.tj_favorite1);
+                    clearSlot(holder2.adapter_img2, holder2.adapter_str2, holder2.tj_count2, holder2.tj_favorite2);
+                    clearSlot(holder2.adapter_img3, holder2.adapter_str3, holder2.tj_count3, holder2.tj_favorite3);
+                    clearSlot(holder2.adapter_img5, holder2.adapter_str5, holder2.tj_count5, holder2.tj_favorite5);
+                    clearSlot(holder2.adapter_img6, holder2.adapter_str6, holder2.tj_count6, holder2.tj_favorite6);
+                    clearSlot(holder2.adapter_img7, holder2.adapter_str7, holder2.tj_count7, holder2.tj_favorite7);
+                    clearSlot(holder2.adapter_img8, holder2.adapter_str8, holder2.tj_count8, holder2.tj_favorite8);
                     if (linked != null && linked.size() > 0) {
                         holder2.tj_title2.setText(datas.get(position).getTitle());
                         holder2.tj_serch_all2.setOnClickListener(new OnClickListener() {
@@ -607,8 +625,8 @@ public class MultiItemAdapter extends BaseAdapter {
 
                         } else if (linked.size() >= 5 && linked.size() < 6) {
                             // bottom_four is set visible only in the branches that fill the slots
-                            // numbered 5 and up, which means lists of five or more items. No
-                            // branch in this method sets it to any other visibility.
+                            // numbered 5 and up, which means lists of five or more items. Every
+                            // bind hides it first, so a shorter list in a recycled view shows none.
                             holder2.bottom_four.setVisibility(View.VISIBLE);
 
                             holder2.adapter_img.getLayoutParams().height = itemWidth;
@@ -1083,6 +1101,17 @@ public class MultiItemAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /**
+     * Empties one slot of a recycled row: no icon, name, count or click handler, as when inflated.
+     */
+    private void clearSlot(ImageView img, TextView str, TextView count, ImageView favorite) {
+        img.setImageDrawable(null);
+        str.setText("");
+        count.setText("");
+        favorite.setImageDrawable(null);
+        favorite.setOnClickListener(null);
     }
 
     /**
