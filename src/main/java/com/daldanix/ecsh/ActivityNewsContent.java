@@ -18,32 +18,43 @@ public class ActivityNewsContent extends MyActivity {
 	 public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
 		 news_content = (TextView) findViewById(R.id.news_content);
-		 String html = getIntent().getStringExtra("by2");
-		 // A null or empty extra shows the failure text instead of parsing.
+		 final String html = getIntent().getStringExtra("by2");
+		 // A null or empty extra shows the failure text instead of parsing. The article's images
+		 // are fetched while it is parsed, so parsing runs off the main thread.
 		 if (html != null && html.toString().length() > 0){
-			 Spanned sp = Html.fromHtml(html, new Html.ImageGetter(){
-
+			new Thread(new Runnable() {
 				@Override
-				public Drawable getDrawable(String source) {
-					Drawable drawable = null;
-					URL url;
-					try {
-						url = new URL(source);
-						InputStream is = (InputStream) url.getContent();
-						drawable = Drawable.createFromStream(is, "src");
-						// Without bounds the drawable has zero size; the image's own pixel size is
-						// used.
-						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-								drawable.getIntrinsicHeight());
-						is.close();
-					} catch (Exception e) {
-						return null;
-					}
-					return drawable;
-				}
+				public void run() {
+					final Spanned sp = Html.fromHtml(html, new Html.ImageGetter(){
+
+						@Override
+						public Drawable getDrawable(String source) {
+							Drawable drawable = null;
+							URL url;
+							try {
+								url = new URL(source);
+								InputStream is = (InputStream) url.getContent();
+								drawable = Drawable.createFromStream(is, "src");
+								is.close();
+								// Without bounds the drawable has zero size; the image's own pixel size is
+								// used.
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+										drawable.getIntrinsicHeight());
+							} catch (Exception e) {
+								return null;
+							}
+							return drawable;
+						}
 				
-			 }, null);
-			news_content.setText(sp);
+					}, null);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							news_content.setText(sp);
+						}
+					});
+				}
+			}).start();
 		} else{
 			news_content.setText("获取数据失败");
 		}

@@ -128,6 +128,8 @@ public class ActivitySend extends MyActivity {
 						} else {
 							if (detail.equals("")) {
 								showToast("产品详情不能为空！");
+							} else if (uploadFile == null) {
+								showToast("请上传产品图片！");
 							} else {
 								progressDialog.setMessage("正在发布..");
 								progressDialog.show();
@@ -210,11 +212,11 @@ public class ActivitySend extends MyActivity {
 	}
 	
 	/**
-	 * Precondition: showPhotoUploadDialog has shown the dialog at least once, since the handler
-	 * calls this on every message.
+	 * The handler calls this on every message; a screen recreated while the camera or gallery was
+	 * open has no dialog yet.
 	 */
 	public void closePhotoUploadDialog() {
-		if(photoUploadDialog.isShowing()){
+		if(photoUploadDialog != null && photoUploadDialog.isShowing()){
 			photoUploadDialog.dismiss();
 		}
 	}
@@ -245,13 +247,23 @@ public class ActivitySend extends MyActivity {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
 			if (picturePath != null && !picturePath.equals("")) {
-				// uploadFile names the picked file; saveBitmap writes the resized JPEG to it while
-				// file is null.
+				// uploadFile names the picked file until saveBitmap writes the resized JPEG to a new
+				// file, which the upload then sends; the picked file is left as it is.
 				uploadFile = new File(picturePath);
 				Log.d("ecsh","图片路径： "+picturePath);
 				cursor.close();
 				System.out.println("进去了");
-				tmpBitMap = BitmapFactory.decodeFile(picturePath);
+				// Decoded at the largest power-of-two reduction that still leaves the shorter side at
+				// least 300 pixels, which resizeBitmap then crops and scales.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(picturePath, options);
+				options.inSampleSize = 1;
+				while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= 300) {
+					options.inSampleSize *= 2;
+				}
+				options.inJustDecodeBounds = false;
+				tmpBitMap = BitmapFactory.decodeFile(picturePath, options);
 				if(tmpBitMap != null) {
 					//调整尺寸
 					tmpBitMap = resizeBitmap(tmpBitMap);
@@ -312,8 +324,8 @@ public class ActivitySend extends MyActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
-            // While file is null, the JPEG goes to the current uploadFile.
-            if (file!=null) {
+            // While file is null, the JPEG goes to a new file, never over the picked original.
+            if (file==null) {
             	// Names have one-second resolution, so two saves in the same second share a name.
             	SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
             	String dateSfx = df.format(new Date());

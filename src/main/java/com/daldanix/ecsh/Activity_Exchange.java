@@ -1,6 +1,7 @@
 package com.daldanix.ecsh;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daldanix.ecsh.common.Common;
 import com.daldanix.ecsh.component.MyActivity;
 import com.daldanix.ecsh.component.Session;
@@ -79,9 +79,11 @@ public class Activity_Exchange extends MyActivity {
 				uid = Session.getUserInfo().getUid();
 				// The request is only sent when the session holds a uid.
 				if (uid!=null) {
-					RequestQueue queue = Volley.newRequestQueue(Activity_Exchange.this);
+					RequestQueue queue = Session.getRequestQueue();
+					// The button stays disabled until the answer comes, so one tap sends one top-up.
+					bt_exchang.setEnabled(false);
 					bt_exchang.setText("正在充值...");
-					String url = Common.getHostName()+"appexchange/share?uid="+Session.getUserInfo().getUid()+"&exchange_id="+exchang_id+"&phonenum="+phonenum;
+					String url = Common.getHostName()+"appexchange/share?uid="+Session.getUserInfo().getUid()+"&exchange_id="+exchang_id+"&phonenum="+Uri.encode(phonenum);
 					Log.e("","00000000000url=="+url);
 					StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 						@Override
@@ -89,7 +91,7 @@ public class Activity_Exchange extends MyActivity {
 							Log.e("","00000000000response=="+response);
 							try {
 								// error_code 0 means success. Any other code puts the button back
-								// to "充值" so the user can try again.
+								// to "充值" and enables it so the user can try again.
 								if (new JSONObject(response).getInt("error_code")== 0) {
 									runOnUiThread(new Runnable() {
 										@Override
@@ -108,18 +110,21 @@ public class Activity_Exchange extends MyActivity {
 										public void run() {
 											showToast("网络出错");
 											bt_exchang.setText("充值");
+											bt_exchang.setEnabled(true);
 										}
 									});
 
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								bt_exchang.setEnabled(true);
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							showToast("网络错误");
+							bt_exchang.setEnabled(true);
 							Log.e("","00000000000error=="+error.getMessage());
 						}
 					});

@@ -94,9 +94,9 @@ public class Activity_Shopping extends Activity {
 				// data is assigned before the message is sent, so the handler reads the filled
 				// bean.
 				data = gson.fromJson(response, Activity_Shopping_bean.class);
-				// A missing or empty list keeps the loading text on screen with a not-found
-				// message, and no adapter is set.
-				if (data.getData()!=null && data.getData().size()>0) {
+				// An empty answer (no bean), a missing or an empty list keeps the loading text on
+				// screen with a not-found message, and no adapter is set.
+				if (data != null && data.getData()!=null && data.getData().size()>0) {
 					handler.sendEmptyMessage(2);
 				}else {
 					// Volley calls listeners on the main thread, so this update runs at once.

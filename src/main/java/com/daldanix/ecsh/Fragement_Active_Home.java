@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daldanix.ecsh.adapter.Active_Home_Adapter;
 import com.daldanix.ecsh.common.Common;
 import com.daldanix.ecsh.component.MyActivity;
@@ -131,7 +130,7 @@ public class Fragement_Active_Home extends Fragment implements View.OnClickListe
 		if (Session.getUserInfo() != null && Session.getUserInfo().getUid() != null) {
 
 			// 初始化网络请求队列
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = Session.getRequestQueue();
 			// 构建StringRequest对象
 			StringRequest stringRequest = new StringRequest(Common
 					.getHostName()

@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daldanix.ecsh.adapter.Exchang_Adapter;
 import com.daldanix.ecsh.common.Common;
 import com.daldanix.ecsh.component.MyActivity;
+import com.daldanix.ecsh.component.Session;
 import com.daldanix.ecsh.model.Exchange_bean;
 import com.google.gson.Gson;
 
@@ -69,7 +69,7 @@ public class Fragment_Active_Exchagn extends Fragment implements AdapterView.OnI
 	 * 获取兑换数据
 	 */
 	private void GetData() {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = Session.getRequestQueue();
 		StringRequest request = new StringRequest(Common.getHostName()
 				+ "appexchange/applist", new Response.Listener<String>() {
 			@Override

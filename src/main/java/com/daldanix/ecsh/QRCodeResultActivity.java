@@ -56,7 +56,7 @@ public class QRCodeResultActivity extends MyActivity {
 			}
 		});
 		code = getIntent().getStringExtra("strResult");
-		// Shown before the check starts and dismissed in onPageFinished.
+		// Shown before the check starts and dismissed in onPageFinished, or at once without a network.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getString(R.string.load));
 		progressDialog.show();
@@ -68,6 +68,7 @@ public class QRCodeResultActivity extends MyActivity {
 			// code parameter.
 			wvResult.loadUrl(Common.getHostName()+"/Product/checkCode?code="+Uri.encode(code));
 		} else {
+			progressDialog.dismiss();
 			showToast("网络错误，查询失败!!");
 		}
 	}

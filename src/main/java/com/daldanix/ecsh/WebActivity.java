@@ -262,11 +262,13 @@ public class WebActivity extends MyActivity implements OnClickListener {
 				} else if (url.startsWith("sms:")) {
 					String message = URLDecoder.decode(url);
 					// The URL is decoded before slicing, so escaped text in the body arrives
-					// readable. "sms:?body=hi" drops its 10-character prefix and leaves "hi"; any
-					// other form drops only "sms:" (4 characters), so "sms:123" leaves "123".
-					message = (message.indexOf("sms:?body=") > -1 ? message.substring(10) :message.substring(4));
+					// readable. What stands between "sms:" and "?body=" is the recipient and what
+					// follows is the body: "sms:123?body=hi" gives "123" and "hi", "sms:?body=hi" no
+					// recipient and "sms:123" no body.
+					int body = message.indexOf("?body=");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.putExtra("sms_body", message); 
+					intent.putExtra("address", message.substring(4, body > -1 ? body : message.length()));
+					intent.putExtra("sms_body", body > -1 ? message.substring(body + 6) : ""); 
 					intent.setType("vnd.android-dir/mms-sms");  
 					startActivity(intent);
 			        result = true;
@@ -371,11 +373,24 @@ public class WebActivity extends MyActivity implements OnClickListener {
 		}
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			webView.onResume();
+		} catch (NoSuchMethodError e) {
+			Log.e("ecshdata", "Error:" + NoSuchMethodError.class.getSimpleName());
+		}
+	}
+	@Override
 	protected void onDestroy() {
 		// The dialog is dismissed before the activity is torn down, so no window is left attached
-		// to it.
+		// to it; the WebView leaves its parent and releases what it holds.
 		this.hideProgressDialog();
 		progressDialog = null;
+		if (webView.getParent() != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
+		webView.destroy();
 		super.onDestroy();
 	}
 	@Override

@@ -102,7 +102,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void hotMarketOpensItsGoodsOrTheEmptyText() {
+	public void hotMarketOpensItsGoodsOrTheEmptyText() throws Exception {
 		GridView page1 = ReflectionHelpers.getField(fragment, "gridView1");
 		assertEquals("服装市场", ((TextView) page1.getChildAt(0).findViewById(R.id.index_home_tv_navsort)).getText().toString());
 		page1.getChildAt(0).findViewById(R.id.index_home_iv_navsort).performClick();
@@ -119,6 +119,23 @@ public class HomeJobsTest extends AppTestBase {
 		page2.getChildAt(4).findViewById(R.id.index_home_iv_navsort).performClick();
 		Activity empty = next(Activity_Shopping.class);
 		assertTrue(waitFor(() -> texts(empty.getWindow().getDecorView()).contains("数据不存在，正在努力挖掘中...")));
+		// an answer with an empty body shows the same text
+		com.sun.net.httpserver.HttpServer blank = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		blank.start();
+		String proxy = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		try {
+			page1.getChildAt(0).findViewById(R.id.index_home_iv_navsort).performClick();
+			Activity none = next(Activity_Shopping.class);
+			assertTrue(waitFor(() -> texts(none.getWindow().getDecorView()).contains("数据不存在，正在努力挖掘中...")));
+		} finally {
+			System.setProperty("http.proxyPort", proxy);
+			blank.stop(0);
+		}
 	}
 
 	@Test

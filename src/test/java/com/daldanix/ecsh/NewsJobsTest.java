@@ -116,16 +116,17 @@ public class NewsJobsTest extends AppTestBase {
 		ViewPager banner = (ViewPager) a.findViewById(R.id.viewpager);
 		assertTrue(waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2));
 		clickRow(list, "批发市场升级改造扶持办法");
-		ActivityNewsContent content = (ActivityNewsContent) next(ActivityNewsContent.class);
-		assertEquals("对完成升级改造的专业市场给予资金补助。", ((TextView) content.findViewById(R.id.news_content)).getText().toString().trim());
+		TextView body = next(ActivityNewsContent.class).findViewById(R.id.news_content);
+		assertTrue(waitFor(() -> body.getText().toString().trim().equals("对完成升级改造的专业市场给予资金补助。")));
 		String shown = "";
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			banner.getChildAt(i).performClick();
-			shown += ((TextView) next(ActivityNewsContent.class).findViewById(R.id.news_content)).getText();
+			TextView t = next(ActivityNewsContent.class).findViewById(R.id.news_content);
+			waitFor(() -> t.length() > 0);
+			shown += t.getText();
 		}
 		assertTrue(shown, shown.contains("小微企业年应纳税所得额") && shown.contains("档口严禁私拉电线"));
-		content = start(ActivityNewsContent.class);
-		assertEquals("获取数据失败", ((TextView) content.findViewById(R.id.news_content)).getText().toString());
+		assertEquals("获取数据失败", ((TextView) start(ActivityNewsContent.class).findViewById(R.id.news_content)).getText().toString());
 	}
 
 	@Test
@@ -149,7 +150,7 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void publishingChecksTheFieldsInOrderThenUploadsThePostWithItsPhoto() {
+	public void publishingChecksTheFieldsInOrderThenUploadsThePostWithItsPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivitySend a = start(ActivitySend.class);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -161,6 +162,7 @@ public class NewsJobsTest extends AppTestBase {
 		shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		android.net.Uri picked = android.net.Uri.parse("content://gallery.example/images/7");
+		final String[] path = { null };
 		shadowOf(a.getContentResolver()).setCursor(picked, new org.robolectric.fakes.BaseCursor() {
 			public boolean moveToFirst() {
 				return true;
@@ -171,7 +173,10 @@ public class NewsJobsTest extends AppTestBase {
 			}
 
 			public String getString(int i) {
-				return null;
+				return path[0];
+			}
+
+			public void close() {
 			}
 		});
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -185,6 +190,20 @@ public class NewsJobsTest extends AppTestBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			((TextView) a.findViewById(fields[i])).setText(values[i]);
 		}
+		a.findViewById(R.id.menu_right).performClick();
+		assertEquals("请上传产品图片！", ShadowToast.getTextOfLatestToast());
+		// a picked photo is shown, and the gallery's own file stays as it was
+		java.io.File shot = java.io.File.createTempFile("gallery", ".png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(shot);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		byte[] original = java.nio.file.Files.readAllBytes(shot.toPath());
+		path[0] = shot.getPath();
+		a.findViewById(R.id.adapter_img).performClick();
+		shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(waitFor(() -> ((android.widget.ImageView) a.findViewById(R.id.adapter_img)).getDrawable() != null));
+		assertTrue(Arrays.equals(original, java.nio.file.Files.readAllBytes(shot.toPath())));
 		a.findViewById(R.id.adapter_img).performClick();
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("上传照片", shadowOf(dlg).getTitle().toString());
@@ -209,6 +228,10 @@ public class NewsJobsTest extends AppTestBase {
 				+ post.get("phone").getAsString() + "|" + post.get("timetwo").getAsString() + "|" + post.get("describe1").getAsString());
 		assertTrue(post.get("imgs").getAsString().length() > 0);
 		waitTexts(start(Activity_supply.class).findViewById(R.id.mListView), "测试布料", "门店转让");
+		// a photo that comes back to a screen recreated while the camera was open is shown
+		ActivitySend again = Robolectric.buildActivity(ActivitySend.class).setup().recreate().get();
+		shadowOf(again).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(waitFor(() -> ((android.widget.ImageView) again.findViewById(R.id.adapter_img)).getDrawable() != null));
 	}
 
 	@Test

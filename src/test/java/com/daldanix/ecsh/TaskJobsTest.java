@@ -1,6 +1,7 @@
 package com.daldanix.ecsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,8 @@ public class TaskJobsTest extends AppTestBase {
 		int count = x.get("exchangenumber").getAsInt();
 		phone.setText("13912345678");
 		ex.findViewById(R.id.bt_exchang).performClick();
+		// the button waits for the answer, so a second tap sends no second top-up
+		assertFalse(ex.findViewById(R.id.bt_exchang).isEnabled());
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "充值成功".equals(ShadowToast.getTextOfLatestToast());

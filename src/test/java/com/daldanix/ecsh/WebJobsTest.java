@@ -55,6 +55,9 @@ public class WebJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.webViewController).getVisibility());
 		b.findViewById(R.id.btnReload).performClick();
 		assertEquals(1, shadowOf(b.webView).getReloadInvocations());
+		// leaving the screen and coming back wakes the page again
+		WebView back = org.robolectric.Robolectric.buildActivity(EShopPingWebActivity2.class, it).setup().pause().stop().restart().start().resume().get().webView;
+		assertTrue(shadowOf(back).wasOnPauseCalled() && shadowOf(back).wasOnResumeCalled());
 	}
 
 	@Test
@@ -88,7 +91,8 @@ public class WebJobsTest extends AppTestBase {
 		Intent sms = started();
 		assertEquals(Intent.ACTION_VIEW + " vnd.android-dir/mms-sms 你好", sms.getAction() + " " + sms.getType() + " " + sms.getStringExtra("sms_body"));
 		assertTrue(c.shouldOverrideUrlLoading(w, "sms:10086"));
-		assertEquals("10086", started().getStringExtra("sms_body"));
+		Intent to = started();
+		assertEquals("10086|", to.getStringExtra("address") + "|" + to.getStringExtra("sms_body"));
 
 		assertTrue(c.shouldOverrideUrlLoading(w, "mailto:a@b.example"));
 		for (String u : new String[] { "mqqwpa://im/chat?uin=1", "http://wpa.qq.com/msgrd?uin=1", "http://a.myapp.com/o/simple.jsp" }) {
