@@ -9,12 +9,19 @@ import android.content.Context;
 import com.daldanix.ecsh.common.Common;
 import com.daldanix.ecsh.common.Model;
 import com.daldanix.ecsh.common.PostData;
+import com.daldanix.ecsh.common.RemoteDataHandler;
 import com.daldanix.ecsh.component.Session;
+import com.daldanix.ecsh.model.EConvenienceAd;
 import com.daldanix.ecsh.model.Enterprise;
 import com.daldanix.ecsh.model.MarketCategory;
 import com.daldanix.ecsh.model.User;
 import com.daldanix.ecsh.model.UserInfo;
+import com.daldanix.ecsh.util.StreamUtil;
+import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
 
 /** The rules under the jobs: answer and bean mapping, the request envelope, the session kept across a restart. */
 public class RulesTest extends AppTestBase {
@@ -61,7 +71,10 @@ public class RulesTest extends AppTestBase {
 		return out;
 	}
 
-	/** Arrays become lists of maps with raw values, other values their text; an answer that is no JSON gives data=null, count=0. */
+	/**
+	 * Arrays become lists of maps with raw values, other values their text; an answer that is no JSON gives data=null, count=0.
+	 * A row query gives the first row, an ad array all its ads, a stream its whole text.
+	 */
 	@Test
 	public void answersMapToListsOrToTheEmptyEnvelope() throws Exception {
 		Map<String, Object> m = Common.JSONObjectToMap(
@@ -77,11 +90,22 @@ public class RulesTest extends AppTestBase {
 		assertEquals(0, none.get("count"));
 		assertEquals(0, none.getStatus());
 		assertTrue(none.getList().isEmpty());
+
+		assertEquals("女装", new RemoteDataHandler().getRow("{\"m\":\"appesearch\",\"a\":\"list\"}").get("name"));
+		List<EConvenienceAd> ads = Common.AdJson("[{\"sort\":\"1\",\"status\":\"1\",\"name\":\"春茶\",\"path\":\"1.png\",\"url\":\"\"},"
+				+ "{\"sort\":\"2\",\"status\":\"1\",\"name\":\"白马\",\"path\":\"2.png\",\"url\":\"\"}]");
+		assertEquals(2, ads.size());
+		assertEquals("春茶", ads.get(0).getName());
+		String text = new String(new char[1023]).replace('\0', 'a') + "白马";
+		assertEquals(text, StreamUtil.inputToString(new ByteArrayInputStream(text.getBytes("UTF-8"))));
 	}
 
-	/** Map keys fill the bean's fields by their setters; unknown keys, nulls and a field whose setter refuses the value are skipped. */
+	/**
+	 * Map keys fill the bean's fields by their setters; unknown keys, nulls and a field whose setter refuses the value are skipped.
+	 * A bean is built by its constructor without arguments, whatever others it has.
+	 */
 	@Test
-	public void beansTakeKnownKeysAndSkipWhatFails() {
+	public void beansTakeKnownKeysAndSkipWhatFails() throws Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("name", "白马丽人服饰");
 		map.put("tel", 20881234);
@@ -103,18 +127,52 @@ public class RulesTest extends AppTestBase {
 		assertNull(((Enterprise) list.get(0)).getPhoto());
 		assertNull(((Enterprise) list.get(1)).getSname());
 		assertEquals("天河路1号", ((Enterprise) list.get(1)).getAddress());
+
+		assertEquals("白马丽人服饰", ((Offer) Common.MapToBean(map, Offer.class)).getName());
+		assertEquals("春茶", ((Offer) Common.JSONObjectToBean(new JSONObject("{\"name\":\"春茶\"}"), Offer.class)).getName());
+		assertEquals(2, Common.JSONArrayToBean(new JSONArray("[{\"name\":\"a\"},{\"name\":\"b\"}]"), Offer.class).size());
+		assertEquals(2, Common.ListToBean(new ArrayList<Map<String, Object>>(Arrays.asList(a, b)), Offer.class).size());
 	}
 
-	/** Every request carries city_id: the chosen city, or 广州 by default before any is chosen. */
+	/** A bean whose constructor with arguments comes first. */
+	public static class Offer {
+		private String name;
+
+		public Offer(String name) {
+			this.name = name;
+		}
+
+		public Offer() {
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+	}
+
+	/**
+	 * Every request carries city_id: the chosen city, or 广州 by default before any is chosen.
+	 * Values reach the server whole, and a query by "b" goes to its module and action.
+	 */
 	@Test
 	public void everyRequestCarriesTheCity() {
 		List<String> gz = names(select(new PostData().add("m", "appsqinformation").add("a", "list")));
 		assertTrue(gz.toString(), gz.contains("白马丽人服饰") && !gz.contains("华强电子元件") && !gz.contains("七浦女装"));
 		Session.setCityId(SZ, ctx);
 		assertEquals(Arrays.asList("华强电子元件", "东门潮牌"), names(select(new PostData().add("m", "appsqinformation").add("a", "list"))));
+
+		assertEquals(Arrays.asList("白马丽人服饰"),
+				names(select(new PostData().add("m", "appsqinformation").add("a", "list").add("b", "1").add("keyword", "丽人 "))));
+		new RemoteDataHandler().getValue("{\"m\":\"Feedback\",\"a\":\"insert\",\"content\":\"8.5折 & 包邮\"}");
+		JsonArray fb = BackendServer.data().getAsJsonArray("feedback");
+		assertEquals("8.5折 & 包邮", fb.get(fb.size() - 1).getAsJsonObject().get("content").getAsString());
 	}
 
-	/** When the server can't be reached, the answer is the retry envelope the screens show. */
+	/** When the server can't be reached, the answer is the retry envelope the screens show; an empty answer is asked again by IP, once. */
 	@Test
 	public void unreachableServerGivesTheRetryEnvelope() throws Exception {
 		ServerSocket s = new ServerSocket(0);
@@ -132,6 +190,21 @@ public class RulesTest extends AppTestBase {
 		} finally {
 			ReflectionHelpers.setStaticField(Common.class, "hostname", host);
 			System.setProperty("http.proxyHost", proxy);
+		}
+
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		empty.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			assertEquals("", new RemoteDataHandler().getValue("{\"m\":\"appesearch\",\"a\":\"list\"}"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			empty.stop(0);
 		}
 	}
 
@@ -174,7 +247,7 @@ public class RulesTest extends AppTestBase {
 		assertEquals("广州", Session.getCityName(ctx));
 	}
 
-	/** A blank number is refused with a toast and no dialog; timestamps are seconds, other text passes through. */
+	/** A blank number is refused with a toast and no dialog; timestamps are seconds, other text passes through; days left and discounts count right. */
 	@Test
 	public void blankNumbersAndTimestamps() {
 		Common.makeAPhoneCall("  ", ctx);
@@ -183,5 +256,9 @@ public class RulesTest extends AppTestBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1400000000000L)),
 				Common.TimeStampDate("1400000000", "yyyy-MM-dd HH:mm"));
 		assertEquals("2015-01-02", Common.TimeStampDate("2015-01-02", null));
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("validdate", String.valueOf(Common.getSystemTime() + 3 * 86400 + 3600));
+		assertEquals("剩余[3]天", Common.converListsValue(Arrays.asList(row), null).get(0).get("remainingtime"));
+		assertEquals("8.5", Common.CutOutDiscount("8.5折"));
 	}
 }

@@ -524,9 +524,9 @@ public class Common {
     * @return
     */
    public static String CutOutDiscount(String text){
-	   // Every non-digit is removed, including a decimal point. For example, "8.5折" gives "85" and
+	   // Every character but digits and the decimal point is removed. For example, "8.5折" gives "8.5" and
 	   // "9折" gives "9". Text without digits gives "".
-	   Pattern pa = Pattern.compile("[^0-9]");
+	   Pattern pa = Pattern.compile("[^0-9.]");
        Matcher ma = pa.matcher(text);
        String saa=ma.replaceAll("");
        return saa.toString();
@@ -583,9 +583,9 @@ public class Common {
 	   String value=null;
 	   try{
 		   for(int j=0;j<cons.length;j++){
-			 // Every public constructor is called with no arguments, and the object built last is
-			 // returned. A constructor that needs arguments throws and aborts the whole
-			 // conversion.
+			 // Only the public constructor without arguments builds the object; those that need
+			 // arguments are skipped.
+			 if(cons[j].getParameterTypes().length>0) continue;
 			 ob=cons[j].newInstance(null);
 			 for(int i=0;i<field.length;i++){
 				 String stt=field[i].getName();
@@ -624,9 +624,9 @@ public class Common {
 	    Method method;
 	   try{
 		   for(int j=0;j<array.length();j++){
-			 // The first public constructor must take no arguments. Any failure ends the loop and
+			 // The public constructor without arguments builds each bean. Any failure ends the loop and
 			 // returns the beans converted so far.
-			 Object ob=cons[0].newInstance(null);
+			 Object ob=cls.getConstructor().newInstance();
 			 JSONObject jo=array.getJSONObject(j);
 			 for(int i=0;i<field.length;i++){
 				 String stt=field[i].getName();
@@ -661,7 +661,7 @@ public class Common {
 	    List<Object> tList=new ArrayList<Object>();
 	   try{
 		   for(int j=0;j<list.size();j++){
-			 Object ob=cons[0].newInstance(null);
+			 Object ob=cls.getConstructor().newInstance();
 			 Map<String,Object> map=list.get(j);
 			 for(int i=0;i<field.length;i++){
 				 String stt=field[i].getName();
@@ -704,7 +704,7 @@ public class Common {
 	    List<Object> tList=new ArrayList<Object>();
 	    Object ob =null;
 	   try{
-			 ob=cons[0].newInstance(null);
+			 ob=cls.getConstructor().newInstance();
 			 for(int i=0;i<field.length;i++){
 				 String stt=field[i].getName();
                   try{
@@ -939,7 +939,7 @@ public class Common {
 				 // would fail.
 				 if(s.equals("validdate")){
 					 if(Long.parseLong(mm.get(s).toString())>getSystemTime()){
-						 remainingtime="剩余["+TimeStampDate(Long.parseLong(mm.get(s).toString())-getSystemTime()+"","d")+"]天";  
+						 remainingtime="剩余["+(Long.parseLong(mm.get(s).toString())-getSystemTime())/86400+"]天";  
 					 }else{
 						 remainingtime="已过期";
 					 }
@@ -1393,10 +1393,11 @@ public class Common {
 			List<EConvenienceAd>adlist=null;
 			 try {
 				 JSONArray array=new JSONArray(json);
+				 adlist=new ArrayList<EConvenienceAd>();
 					for(int i = 0; i < array.length(); i++)
 					{
 						JSONObject jsonObject = array.getJSONObject(i);
-						adlist =  getAdjsonObject(jsonObject);
+						adlist.addAll(getAdjsonObject(jsonObject));
 					}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class RemoteDataHandler extends DataHandler {
 		try {
 			JSONArray jsonArr = new JSONArray(result);
 			String[] fields = (String[]) Model.Table.getFieldsByTbName(Model.Table.getTbNameByModule(param.get("m").toString()));
-			Common.JSONArrayToList(jsonArr, fields);
+			mapRow.putAll(Common.JSONArrayToList(jsonArr, fields).get(0));
 		} catch (Exception e) {
 			Log.i("test", e.toString());
 		}
@@ -327,7 +328,7 @@ public class RemoteDataHandler extends DataHandler {
 						else if(params.get("b")!=null){
 							String info = null;
 							StringBuilder urlme=new StringBuilder();
-							urlme.append(url).append(RequestName+ActionName +"?");
+							urlme.append(url).append("?");
 							Set<String> set=params.keySet();
 							Iterator<String> iterator =set.iterator();
 							while(iterator.hasNext()){
@@ -335,7 +336,7 @@ public class RemoteDataHandler extends DataHandler {
 								if (key.equals("m") || key.equals("a")){
 								}else{
 									try{
-										urlme.append(key).append("=").append(params.get(key).toString()).append("&");
+										urlme.append(key).append("=").append(URLEncoder.encode(params.get(key).toString(), "UTF-8")).append("&");
 									}catch (Exception e) {
 										Log.i("ecsh", "参数"+key+"错误");
 									}
@@ -480,9 +481,9 @@ public class RemoteDataHandler extends DataHandler {
 				while(i.hasNext()){
 					Object k = i.next();
 					if (count > 0) {
-						param.append("&"+k + "=" + params.get(k).toString().trim());
+						param.append("&"+k + "=" + URLEncoder.encode(params.get(k).toString().trim(), "UTF-8"));
 					} else {
-						param.append(k + "=" + params.get(k).toString().trim());
+						param.append(k + "=" + URLEncoder.encode(params.get(k).toString().trim(), "UTF-8"));
 					}
 					count++;
 				}
@@ -517,7 +518,7 @@ public class RemoteDataHandler extends DataHandler {
 			Log.i("ecshdata", "result:" + coninfo);
 			return coninfo;
 		}
-		if (coninfo != null	&& !coninfo.trim().equals("")	|| getAccessURL().indexOf(Common.getHostNameIP()) >= 0) {
+		if (coninfo != null	&& !coninfo.trim().equals("")	|| url.indexOf(Common.getHostNameIP()) >= 0) {
 			return coninfo;
 		 } else {
 			// 通过IP再次连接服务器

@@ -22,13 +22,13 @@ public class StreamUtil {
 		try {
 			byte[] buffer = new byte[1024];
 			int len = -1;
-			StringBuilder result = new StringBuilder();
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			// 读取到文件的末尾为-1
 			while ((len = is.read(buffer)) != -1) {
-				result.append(new String(buffer, 0, len));
+				result.write(buffer, 0, len);
 			}
 			is.close();
-			content = result.toString();
+			content = result.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
