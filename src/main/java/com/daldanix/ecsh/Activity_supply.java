@@ -49,7 +49,7 @@ public class Activity_supply extends MyActivity {
 	private List<SupplyEndData> appData = new LinkedList<SupplyEndData>();//最终的数据
 	private Map<String, List<SupplyEndData>> mapData = new HashMap<String, List<SupplyEndData>>();
 	private TextView meddle_title;
-	List<SupplyEndData> linked;
+	List<SupplyEndData> linked = new LinkedList<SupplyEndData>();
 		Map<String, Object> map = new HashMap<String, Object>();
 
 	private ImageView[] imViews;
@@ -79,9 +79,10 @@ public class Activity_supply extends MyActivity {
 					ll_dian.addView(imViews[i]);
 				}
 
-				// This highlights the first dot to match setCurrentItem(0) below. It assumes at
-				// least one ad; new_thread also reads ad.get(0) before posting.
-				imViews[0].setImageResource(R.drawable.qiehuan_two_yellow);
+				// This highlights the first dot to match setCurrentItem(0) below, when there is an ad.
+				if (imViews.length > 0) {
+					imViews[0].setImageResource(R.drawable.qiehuan_two_yellow);
+				}
 				viewPagerAdapter = new EConvenienceViewPagerAdapter(getActivity(),supply);
 				advertisement.setAdapter(viewPagerAdapter);
 				advertisement.setCurrentItem(0);
@@ -229,7 +230,9 @@ public class Activity_supply extends MyActivity {
 					Gson gson = new Gson();
 					ad = gson.fromJson(str.toString(), new TypeToken<LinkedList<SupplyAd>>() {}.getType());
 
-					Log.i("TestVolley", ad.get(0).getUrl());
+					if (!ad.isEmpty()) {
+						Log.i("TestVolley", ad.get(0).getUrl());
+					}
 
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 1;

@@ -97,8 +97,8 @@ public class Activity_zhida extends MyActivity {
 
 			}
 		});
-		// One map serves both requests. NAME is added only on a search click, so the initial name
-		// load in onCreate sends it empty. Later searches overwrite NAME.
+		// NAME is added only on a search click, so the initial name load in onCreate sends the map
+		// empty. Each search puts NAME into a copy, so no worker reads a map while it changes.
 		map = new HashMap<String, Object>();
 
 		btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +107,7 @@ public class Activity_zhida extends MyActivity {
 			public void onClick(View view) {
 				// The keyword is trimmed. An empty keyword is still sent as NAME.
 				keyword = txtKeyword.getText().toString().trim();
+				map = new HashMap<String, Object>(map);
 				map.put("NAME", keyword);
 				serchMarket("appagora/alist", map);
 			}
@@ -168,7 +169,9 @@ public class Activity_zhida extends MyActivity {
 					showToast("网络异常");
 				} else {
 					marketName = Common.jsonToName(str);
-					System.out.println(marketName.get(0).get("name"));
+					if (!marketName.isEmpty()) {
+						System.out.println(marketName.get(0).get("name"));
+					}
 					android.os.Message msg = handler.obtainMessage();
 					msg.obj = marketName;
 					msg.what = 1;

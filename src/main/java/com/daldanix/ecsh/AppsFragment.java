@@ -71,8 +71,8 @@ public class AppsFragment extends MyFragment {
 					datas, appData, map, imagHeight);
 			listview.setAdapter(adapter);
 			
-			// The dialog shown in onCreate is dismissed only here, on a successful response. The
-			// error listener leaves it showing.
+			// The dialog shown in onCreate is dismissed here on a successful response, and by the
+			// error listener on a failed one.
 			progressDialog.dismiss();
 		};
 	};
@@ -153,6 +153,8 @@ public class AppsFragment extends MyFragment {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								System.out.println("sorry,Error");
+								progressDialog.dismiss();
+								showToast("网络异常");
 							}
 						});
 				Session.getRequestQueue().add(refreshRequest);

@@ -54,23 +54,23 @@ public class BrandDetails extends MyActivity {
 			brand_address.setText(brandData.getAddress());
 			brand_intro.setText(brandData.getDetails());
 
-			// Image slots 0, 1 and 2 fill brand_image1 to brand_image3, so the list is read at all
-			// three indexes. A null or empty path leaves that ImageView as laid out.
+			// Image slots 0, 1 and 2 fill brand_image1 to brand_image3, as far as the list reaches.
+			// A missing image or a null or empty path leaves that ImageView as laid out.
 			if (Session.getListImage() != null) {
 
-				if (Session.getListImage().get(0).getPath() != null
+				if (Session.getListImage().size() > 0 && Session.getListImage().get(0).getPath() != null
 						&& Session.getListImage().get(0).getPath().length() > 0) {
 
 					imageLoader.DisplayImage(Session.getListImage().get(0)
 							.getPath(), brand_image1, false);
 				}
 
-				if (Session.getListImage().get(1).getPath() != null
+				if (Session.getListImage().size() > 1 && Session.getListImage().get(1).getPath() != null
 						&& Session.getListImage().get(1).getPath().length() > 0) {
 					imageLoader.DisplayImage(Session.getListImage().get(1)
 							.getPath(), brand_image2, false);
 				}
-				if (Session.getListImage().get(2).getPath() != null
+				if (Session.getListImage().size() > 2 && Session.getListImage().get(2).getPath() != null
 						&& Session.getListImage().get(2).getPath().length() > 0) {
 					imageLoader.DisplayImage(Session.getListImage().get(2)
 							.getPath(), brand_image3, false);
@@ -102,12 +102,17 @@ public class BrandDetails extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Both coordinates must be above zero. A value of 0 or below is treated as an
-				// unknown location, and only a toast is shown.
-				if (Float.parseFloat(brandData.getLat()) > 0
-						&& Float.parseFloat(brandData.getLng()) > 0) {
-					startNavi();
-				} else {
+				// Both coordinates must be numbers above zero. A missing or non-numeric value, or
+				// one of 0 or below, is treated as an unknown location, and only a toast is shown.
+				try {
+					if (brandData.getLat() != null && brandData.getLng() != null
+							&& Float.parseFloat(brandData.getLat()) > 0
+							&& Float.parseFloat(brandData.getLng()) > 0) {
+						startNavi();
+					} else {
+						showToast("商户位置错误");
+					}
+				} catch (NumberFormatException e) {
 					showToast("商户位置错误");
 				}
 

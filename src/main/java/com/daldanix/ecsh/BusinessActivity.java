@@ -143,6 +143,14 @@ public class BusinessActivity extends MyActivity implements
 		return R.layout.activity_newbusiness;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	private void loadData(String search) {
 
 		try {
@@ -150,8 +158,10 @@ public class BusinessActivity extends MyActivity implements
 			search = URLEncoder.encode(search, "UTF-8");
 			String url = "http://203.0.113.10:8080/"
 					+ "appshopcompany/list.do?search=" + search;
-			// Each search builds a new request queue.
-			requestQueue = Volley.newRequestQueue(this.getActivity());
+			// The first search builds the request queue; later searches reuse it.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(this.getActivity());
+			}
 			JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
 					new Response.Listener<JSONArray>() {
 						@Override

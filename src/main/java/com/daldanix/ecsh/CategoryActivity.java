@@ -62,6 +62,7 @@ public class CategoryActivity extends MyListActivity{
 		// screen's parent_id.
 		if (result.get(position).get("child").toString().equals("1")) {
 			Intent intent2 = new Intent(CategoryActivity.this, CategoryActivity.class);
+			intent2.putExtra("module", this.module);
 			intent2.putExtra("parent_id", result.get(position).get("cat_id").toString());
 			intent2.putExtra("title", result.get(position).get("cat_name").toString());
 			intent2.putExtra("show_mode", result.get(position).get("show_mode").toString());

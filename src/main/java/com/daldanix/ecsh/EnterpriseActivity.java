@@ -224,4 +224,10 @@ public class EnterpriseActivity extends MyFragmentActivity {
 			requestQueue.add(refreshRequest);
 			
 		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			requestQueue.stop();
+		}
 }

@@ -7,20 +7,26 @@ import com.daldanix.ecsh.component.MyFragment;
 import com.daldanix.ecsh.model.Enterprise;
 
 /**
- * First tab: shows the enterprise's nearby text. ent comes from the constructor, and both ent and
- * getNearby() must be non-null.
+ * First tab: shows the enterprise's nearby text. ent comes from the constructor through the
+ * arguments, which a restored fragment gets back, and getNearby() must be non-null.
  */
 public class EnterpriseDescribeFragment extends MyFragment {
 	protected Enterprise ent;
 	protected TextView txt_enterprisedescribe;
 	
+	public EnterpriseDescribeFragment() {
+	}
+
 	public EnterpriseDescribeFragment(Enterprise ent){
-		this.ent = ent;
+		Bundle args = new Bundle();
+		args.putSerializable("ent", ent);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ent = (Enterprise) getArguments().getSerializable("ent");
 		txt_enterprisedescribe = (TextView)findViewById(R.id.txt_enterprisedescribe);
 		txt_enterprisedescribe.setText(ent.getNearby().toString());
 	}

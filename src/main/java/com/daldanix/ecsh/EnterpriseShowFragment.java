@@ -9,7 +9,7 @@ import com.daldanix.ecsh.model.Enterprise;
 
 /**
  * Second tab: a grid filled by EnterpriseGridViewAdapter from the enterprise passed to the
- * constructor.
+ * constructor, kept in the arguments so that a restored fragment has it too.
  */
 public class EnterpriseShowFragment extends MyFragment {
 	//商品栏view
@@ -17,14 +17,20 @@ public class EnterpriseShowFragment extends MyFragment {
 	private EnterpriseGridViewAdapter adapter;
 	private Enterprise ent;
 
+	public EnterpriseShowFragment() {
+	}
+
 	public EnterpriseShowFragment(Enterprise ent){
-		this.ent = ent;
+		Bundle args = new Bundle();
+		args.putSerializable("ent", ent);
+		setArguments(args);
 	}
 	
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ent = (Enterprise) getArguments().getSerializable("ent");
 		enterprise_gridView = (GridView) findViewById(R.id.enterprise_gridView);
 		adapter = new EnterpriseGridViewAdapter(ent,getActivity());
 		enterprise_gridView.setAdapter(adapter);

@@ -311,7 +311,10 @@ public class HomeFragment extends MyFragment {
 
                 case 2:
                     LinkedList<HomeMarKetAdAdapter> ad = (LinkedList<HomeMarKetAdAdapter>) msg.obj;
-
+                    if (ad.isEmpty()) {
+                        showToast("没有找到对应的市场");
+                        break;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);
                     intent.putExtra("title", ad.get(0).getName());
@@ -334,7 +337,7 @@ public class HomeFragment extends MyFragment {
                 case 4:
                     myMarText = null;
                     myMarText = (List<MarqueeText>) msg.obj;
-                    marText.setText("                                                                                                                                   " + myMarText.get(0).getTitle() + " ");
+                    marText.setText("                                                                                                                                   " + (myMarText.isEmpty() ? "" : myMarText.get(0).getTitle()) + " ");
                     viewPagerAdapter = null;
 
                     viewPagerAdapter = new ViewPagerAdapter(getActivity(), myMarText);
@@ -389,7 +392,9 @@ public class HomeFragment extends MyFragment {
                     Gson gson = new Gson();
                     listData = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeListData>>() {
                     }.getType());
-                    Log.i("TestVolley", listData.get(0).getTitle());
+                    if (!listData.isEmpty()) {
+                        Log.i("TestVolley", listData.get(0).getTitle());
+                    }
                     Message msg = hhandler.obtainMessage();
                     msg.obj = listData;
                     msg.what = 3;
@@ -562,7 +567,7 @@ public class HomeFragment extends MyFragment {
 
         @Override
         public int getCount() {
-            return page != -1 ? 8 : mData.size();
+            return page != -1 ? Math.max(0, Math.min(8, mData.size() - page * 8)) : mData.size();
         }
 
         @Override

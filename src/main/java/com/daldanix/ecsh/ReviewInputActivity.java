@@ -73,15 +73,19 @@ public class ReviewInputActivity extends MyActivity {
 		public void run() {
 			Map<String,Object> map=new HashMap<String, Object>();
 			map.put("content", content.getText().toString());
-			map.put("uid", Session.getUser_2().getUid());
+			map.put("uid", Session.getUser_2() == null ? null : Session.getUser_2().getUid());
 			map.put("sqid", shop_id);
 			map.put("score",score.getRating()+"");
 			
-			if(shop_id==null)
+			if(shop_id==null) {
 				Log.e("", "222222shop_id==null");
-			else if(Session.getUser_2().getUid()==null)
+				hideProgressDialog();
+				showToast("评论提交失败!");
+			} else if(Session.getUser_2() == null || Session.getUser_2().getUid()==null) {
 				Log.e("", "2222222getUid==null");
-			else {
+				hideProgressDialog();
+				showToast("您还未登陆~!");
+			} else {
 				String str=HttpUtil.doGet1("appreview/save", map);
 				if(str!=null && !str.equals("")){
 					Map<String,String> su=Common.getSussess(str);
@@ -90,8 +94,10 @@ public class ReviewInputActivity extends MyActivity {
 					msg.what=0;
 					msg.obj=su;
 					handler.sendMessage(msg);
-				}else
+				}else {
+					hideProgressDialog();
 					showToast("网络异常");
+				}
 			}
 		}
 	};

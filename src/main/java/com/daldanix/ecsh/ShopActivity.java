@@ -62,6 +62,11 @@ public class ShopActivity extends MyListActivity {
 		imageLoader=new ImageLoader(getActivity());
 		agora_id = getIntent().getStringExtra("agora_id");
 		name = getIntent().getStringExtra("name");
+		category = (ShopCategory) getIntent().getSerializableExtra("category");
+		// A category from the category grid lists its shops by its name, as a name does.
+		if (name == null && category != null) {
+			name = category.getCat_name();
+		}
 		String marketName = getIntent().getStringExtra("marketName");
 		getIntent();
 		// The presence of agora_id decides both the banner's visibility and whether "agora_id" is

@@ -26,8 +26,8 @@ import java.util.Observable;
 
 /**
  * Category grid for the current city with local keyword filtering. fullData holds the last loaded
- * list, result is what the grid shows, and tempList carries a filter result from a worker thread
- * to filterHandler.
+ * list, result is what the grid shows, and each filter result goes from its worker thread to
+ * filterHandler in its own message, which filterHandler holds in tempList while it shows it.
  */
 public class ShopCategoryFragment extends MyGridFragment {
 	String cityId = "";
@@ -87,7 +87,8 @@ public class ShopCategoryFragment extends MyGridFragment {
 	}
 
 	/**
-	 * fullData is refreshed from the model. Setting the keyword box to "" fires afterTextChanged,
+	 * fullData is replaced by a new list from the model, so a filter thread still reading the old
+	 * one is not disturbed. Setting the keyword box to "" fires afterTextChanged,
 	 * which filters with "" and so shows the full list.
 	 */
 	@Override
@@ -95,20 +96,20 @@ public class ShopCategoryFragment extends MyGridFragment {
 		if (result != null)
 			result.clear();
 		super.update(observable, data);
-		fullData.clear();
-		fullData.addAll(mModel.getList());
+		fullData = new ArrayList<Map<String, Object>>(mModel.getList());
 		if (tempList != null)
 			tempList.clear();
 		txtKeyword.setText("");
 	}
 
 	/**
-	 * Runs on the main thread and replaces the grid contents with tempList. tempList is nulled
-	 * once consumed, so a message arriving without a fresh list leaves the grid empty.
+	 * Runs on the main thread and replaces the grid contents with the message's list. tempList is
+	 * nulled once consumed.
 	 */
 	private Handler filterHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			tempList = (List<Map<String, Object>>) msg.obj;
 			result.clear();
 			if (tempList != null) {
 				result.addAll(tempList);
@@ -129,6 +130,8 @@ public class ShopCategoryFragment extends MyGridFragment {
 	class FilterThread extends Thread {
 		String kw;
 		String field = "cat_name";
+		// The list loaded when this keyword was typed; fullData may be replaced meanwhile.
+		List<Map<String, Object>> all = fullData;
 
 		public FilterThread(String keyword) {
 			kw = keyword;
@@ -151,24 +154,22 @@ public class ShopCategoryFragment extends MyGridFragment {
 			}
 
 			if (kw == null || kw.equals("")) {
-				// For an empty keyword tempList is fullData itself, not a copy.
-				tempList = fullData;
-				filterHandler.sendEmptyMessage(0);
+				// For an empty keyword the result is the loaded list itself, not a copy.
+				filterHandler.obtainMessage(0, all).sendToTarget();
 				return;
 			}
-			tempList = new ArrayList<Map<String, Object>>();
-			int count = fullData.size();
-			tempList = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			int count = all.size();
 			for (int i = 0; i < count; i++) {
 				// Case-sensitive substring match on field (default "cat_name"). Rows without that
 				// field never match.
-				if (fullData.get(i).get(field) != null
-						&& fullData.get(i).get(field).toString().indexOf(kw) > -1)
-					tempList.add(fullData.get(i));
+				if (all.get(i).get(field) != null
+						&& all.get(i).get(field).toString().indexOf(kw) > -1)
+					found.add(all.get(i));
 			}
 			// Re-checked so a slow filter of older text cannot overwrite a newer result.
 			if (keyword.equals(kw)) {
-				filterHandler.sendEmptyMessage(0);
+				filterHandler.obtainMessage(0, found).sendToTarget();
 			}
 		}
 	}

@@ -31,13 +31,19 @@ public class ShopReviewFragment extends MyFragment {
 	protected ListView mListView = null;
 	protected List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	
+	public ShopReviewFragment() {
+	}
+
 	public ShopReviewFragment(Shop shop) {
-		this.shop = shop;
+		Bundle args = new Bundle();
+		args.putSerializable("shop", shop);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		shop = (Shop) getArguments().getSerializable("shop");
 		// No observer is added, so rows appear only when the handler copies mModel.getList().
 		mModel = new Model(getActivity(), networkState);
 		mAdapter = new MySimpleAdapter(getActivity(), result, R.layout.adapter_review, new String[] { "avatar", "overall", "content", "created" }, new int[] { R.id.adapter_img, R.id.ratingbar,

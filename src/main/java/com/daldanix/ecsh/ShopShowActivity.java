@@ -135,13 +135,16 @@ public class ShopShowActivity extends MyFragmentActivity {
         txtAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-			    // Navigation starts only when both coordinates parse to values above zero; "0" or
-			    // a negative value shows the error toast instead. Float.parseFloat throws on text
-			    // that is not a number.
-			    if(Float.parseFloat(shop.getLat()) >0 && Float.parseFloat(shop.getLng()) >0 ){
-			    	startNavi();
-			    }
-			    else{
+			    // Navigation starts only when both coordinates parse to values above zero; "0", a
+			    // negative value, a missing one or text that is not a number shows the error toast.
+			    try {
+			    	if(shop.getLat() != null && shop.getLng() != null && Float.parseFloat(shop.getLat()) >0 && Float.parseFloat(shop.getLng()) >0 ){
+			    		startNavi();
+			    	}
+			    	else{
+			    		showToast("商户位置错误");
+			    	}
+			    } catch (NumberFormatException e) {
 			    	showToast("商户位置错误");
 			    }
 			    

@@ -45,7 +45,7 @@ public class SupplyDetails extends MyActivity{
 			}
 		});
 		data = (SupplyEndData) this.getIntent().getSerializableExtra("data");
-		// Without a "data" extra, the fields keep their layout text.
+		// Without a "data" extra, the fields keep their layout text and there is no number to call.
 		if (data!=null) {
 			goods_name.setText(data.getCname());
 			goods_price.setText("价格￥:"+data.getPrice());
@@ -59,6 +59,9 @@ public class SupplyDetails extends MyActivity{
 		btn_yingbiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (data == null) {
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.tip);
 				// Shows the number and asks for confirmation before any call is placed.

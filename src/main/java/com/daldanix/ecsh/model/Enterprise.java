@@ -1,8 +1,9 @@
 package com.daldanix.ecsh.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Enterprise {
+public class Enterprise implements Serializable {
 	
 	private String sid;
 	private String cover;

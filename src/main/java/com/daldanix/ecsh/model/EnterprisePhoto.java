@@ -1,9 +1,11 @@
 package com.daldanix.ecsh.model;
 
+import java.io.Serializable;
+
 /**
  * 企业图片
  */
-public class EnterprisePhoto {
+public class EnterprisePhoto implements Serializable {
 	private String path;
 
 	public String getPath() {
