@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.daldanix.ecsh.component.Session;
 import com.daldanix.views.AdViewPager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -121,6 +123,30 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> texts(empty.getWindow().getDecorView()).contains("数据不存在，正在努力挖掘中...")));
 	}
 
+	/** Twelve hot markets, no entries, no news: the second page holds four cells, the others stay empty. */
+	@Test
+	public void shortHomeListsShowWhatCame() {
+		JsonObject data = BackendServer.data();
+		JsonArray hot = data.getAsJsonArray("hotmarket"), twelve = new JsonArray();
+		JsonElement entries = data.get("adimg"), news = data.get("indexad");
+		for (int i = 0; i < 12; i++) {
+			twelve.add(hot.get(i));
+		}
+		data.add("hotmarket", twelve);
+		data.add("adimg", new JsonArray());
+		data.add("indexad", new JsonArray());
+		try {
+			HomeFragment f = (HomeFragment) startApp().getSupportFragmentManager().findFragmentByTag("shopcategory");
+			assertTrue(waitFor(() -> ((GridView) ReflectionHelpers.getField(f, "gridView2")).getCount() == 4
+					&& ((GridView) f.getView().findViewById(R.id.MiddleGridView)).getCount() == 0
+					&& ((AdViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 0));
+		} finally {
+			data.add("hotmarket", hot);
+			data.add("adimg", entries);
+			data.add("indexad", news);
+		}
+	}
+
 	@Test
 	public void recommendedEntryOpensWeb() {
 		click((AdapterView<?>) fragment.getView().findViewById(R.id.MiddleGridView), 1);
@@ -140,6 +166,13 @@ public class HomeJobsTest extends AppTestBase {
 		box.setText("无此市场"); // no match: the stand-in's search page for the keyword
 		search.performClick();
 		assertWeb(started(), "无此市场", "Public/search?name=%E6%97%A0%E6%AD%A4%E5%B8%82%E5%9C%BA");
+		MarketJobsTest.answer("appethrough/list", "[]"); // a server that finds nothing says so
+		try {
+			search.performClick();
+			assertTrue(waitFor(() -> "没有找到对应的市场".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			MarketJobsTest.answer("appethrough/list", null);
+		}
 	}
 
 	@Test
@@ -163,6 +196,16 @@ public class HomeJobsTest extends AppTestBase {
 		((TextView) zhida.findViewById(R.id.txtKeyword)).setText("无此市场");
 		zhida.findViewById(R.id.btnSearch).performClick();
 		assertEquals(View.VISIBLE, next(AppAll.class).findViewById(R.id.dizhi).getVisibility());
+		JsonElement names2 = BackendServer.data().get("esearch"); // no names: an empty grid
+		BackendServer.data().add("esearch", new JsonArray());
+		try {
+			fragment.getView().findViewById(R.id.edi_home_serch).performClick();
+			GridView none = (GridView) next(Activity_zhida.class).findViewById(R.id.mGridView);
+			assertTrue(waitFor(() -> none.getAdapter() != null));
+			assertEquals(0, none.getCount());
+		} finally {
+			BackendServer.data().add("esearch", names2);
+		}
 	}
 
 	@Test
@@ -208,5 +251,25 @@ public class HomeJobsTest extends AppTestBase {
 		details.findViewById(R.id.rel_adress).performClick();
 		String route = started().getDataString();
 		assertTrue(route, route.contains("destination=latlng:23.13"));
+		// an outlet with one photo and no position: its details show, its address tells so
+		JsonObject baima = BackendServer.data().getAsJsonArray("ppdetails").get(0).getAsJsonObject();
+		JsonElement photos = baima.get("list"), lat = baima.get("lat");
+		JsonArray one = new JsonArray();
+		one.add(photos.getAsJsonArray().get(0));
+		baima.add("list", one);
+		baima.addProperty("lat", "");
+		try {
+			click((AdapterView<?>) brands.findViewById(R.id.mListView), 0);
+			final GridView again = (GridView) next(BrandAddActivity.class).findViewById(R.id.mGridView);
+			assertTrue(waitFor(() -> again.getChildCount() == 2));
+			click(again, 1);
+			Activity bare = next(BrandDetails.class);
+			assertTrue(texts(bare.getWindow().getDecorView()).contains("华衣白马旗舰店"));
+			bare.findViewById(R.id.rel_adress).performClick();
+			assertEquals("商户位置错误", ShadowToast.getTextOfLatestToast());
+		} finally {
+			baima.add("list", photos);
+			baima.add("lat", lat);
+		}
 	}
 }

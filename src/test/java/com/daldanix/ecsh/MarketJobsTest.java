@@ -1,11 +1,13 @@
 package com.daldanix.ecsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,8 +36,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -104,6 +109,19 @@ public class MarketJobsTest extends AppTestBase {
 		assertTrue(!texts(root).contains("白马服装市场"));
 	}
 
+	@Test
+	public void marketsTellAFailedLoad() {
+		answer("appagora/applist", "<html>500</html>");
+		try {
+			startApp();
+			HomeFragmentActivity.mTabHost.setCurrentTab(1);
+			waitToast("网络异常");
+			assertTrue(noProgress());
+		} finally {
+			answer("appagora/applist", null);
+		}
+	}
+
 	/** Lets 600 ms pass, so that a second tap is no double click. */
 	static void pause() {
 		final long end = System.currentTimeMillis() + 600;
@@ -143,6 +161,23 @@ public class MarketJobsTest extends AppTestBase {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return f;
+	}
+
+	/** Has the stand-in answer the path with the body (null: as usual again). */
+	static void answer(String path, String body) {
+		java.util.Map<String, byte[]> files = ReflectionHelpers.getStaticField(BackendServer.class, "files");
+		java.util.Map<String, String> types = ReflectionHelpers.getStaticField(BackendServer.class, "fileTypes");
+		types.put(path, "application/json; charset=utf-8");
+		if (body == null) {
+			files.remove(path);
+		} else {
+			files.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
+	/** True when no progress dialog is showing. */
+	static boolean noProgress() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	static void logIn() {
@@ -202,6 +237,21 @@ public class MarketJobsTest extends AppTestBase {
 				&& "点评成功!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		String saved = BackendServer.data().getAsJsonArray("review").toString();
 		assertTrue(saved, saved.contains("\"sqid\":\"1\",\"uid\":\"1\"") && saved.contains("面料好，发货快。") && saved.contains("\"score\":\"4.0\""));
+		// an empty answer, then no login: each is told and the screen is free again
+		answer("appreview/save", "");
+		try {
+			pause();
+			submit.performClick();
+			waitToast("网络异常");
+			assertTrue(waitFor(() -> noProgress()));
+		} finally {
+			answer("appreview/save", null);
+		}
+		Session.setUser(null);
+		pause();
+		submit.performClick();
+		waitToast("您还未登陆~!");
+		assertTrue(waitFor(() -> noProgress()));
 	}
 
 	@Test
@@ -268,6 +318,12 @@ public class MarketJobsTest extends AppTestBase {
 		home.findViewById(R.id.btnSearch).performClick();
 		waitTexts(root, "芳村老茶庄");
 		assertTrue(!texts(root).contains("广州华衣服饰有限公司"));
+		Shop unplaced = new Shop(); // no position: the address only tells so
+		unplaced.setLat("");
+		unplaced.setLng("");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ShopShowActivity.class).putExtra("shop", unplaced);
+		Robolectric.buildActivity(ShopShowActivity.class, it).setup().get().findViewById(R.id.btnAddress).performClick();
+		assertEquals("商户位置错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -289,20 +345,47 @@ public class MarketJobsTest extends AppTestBase {
 		u.setUid("1");
 		Session.setUserInfo(u);
 		f.findViewById(R.id.btnAddReview).performClick();
-		assertEquals(ReviewInputActivity.class.getName(), started().getComponent().getClassName());
+		Intent input = started();
+		assertEquals(ReviewInputActivity.class.getName(), input.getComponent().getClassName());
+		// it gives no shop id: a review can't be saved, which the screen tells
+		logIn();
+		ReviewInputActivity review = Robolectric.buildActivity(ReviewInputActivity.class, input).setup().get();
+		((RatingBar) review.findViewById(R.id.score)).setRating(4);
+		((EditText) review.findViewById(R.id.content)).setText("好");
+		review.findViewById(R.id.btnSubmit).performClick();
+		waitToast("评论提交失败!");
+		assertTrue(waitFor(() -> noProgress()));
+		// turned, the page keeps its shop
+		Shop shop = new Shop();
+		shop.setName("白马丽人服饰");
+		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopReviewFragment(shop), "review").commit();
+		page.get().getSupportFragmentManager().executePendingTransactions();
+		page.recreate();
+		assertEquals("白马丽人服饰", ((ShopReviewFragment) page.get().getSupportFragmentManager().findFragmentByTag("review")).shop.getName());
 	}
 
 	@Test
-	public void shopCategoriesWithFilterAndCity() {
+	public void shopCategoriesWithFilterAndCity() throws Exception {
 		final ShopCategoryFragment f = (ShopCategoryFragment) host(new ShopCategoryFragment());
 		final AbsListView grid = (AbsListView) f.findViewById(R.id.mGridView);
 		assertTrue(waitFor(() -> grid.getCount() == 6));
-		((TextView) f.findViewById(R.id.txtKeyword)).setText("电");
+		TextView keyword = (TextView) f.findViewById(R.id.txtKeyword);
+		keyword.setText("电");
+		assertTrue(waitFor(() -> grid.getCount() == 2));
+		// cleared and typed again before the grid catches up: the last text's rows stay
+		keyword.setText("");
+		Thread.sleep(1000);
+		keyword.setText("电");
+		Thread.sleep(1000);
 		assertTrue(waitFor(() -> grid.getCount() == 2));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent shop = started();
 		assertEquals("电子", ((ShopCategory) shop.getSerializableExtra("category")).getCat_name());
 		assertEquals("market", shop.getStringExtra("source"));
+		Activity shops = Robolectric.buildActivity(ShopActivity.class, shop).setup().get();
+		waitTexts(shops.getWindow().getDecorView(), "电子", "华强电子元件");
+		assertEquals(1, ((ListView) shops.findViewById(R.id.mListView)).getCount());
 		assertEquals(1, pickCity(f.findViewById(R.id.layoutCity), CityActivity.class, "佛山"));
 		shadowOf(f.getActivity()).receiveResult(new Intent(f.getActivity(), CityActivity.class), 1, null);
 		waitTexts(f.findViewById(R.id.txtCityName), "佛山");
@@ -340,9 +423,11 @@ public class MarketJobsTest extends AppTestBase {
 		text.setText("没有这个");
 		search.performClick();
 		waitToast("没有找到对应的商家或者企业");
+		Object queue = ReflectionHelpers.getField(a, "requestQueue");
 		text.setText("茶");
 		search.performClick();
 		waitTexts(list, "芳村老茶庄", "芳村茶叶市场B座", "广州岭南茶业有限公司");
+		assertSame(queue, ReflectionHelpers.getField(a, "requestQueue")); // one queue for all searches
 		tapRow(list, "芳村老茶庄");
 		Activity shop = next(ShopShowActivity.class);
 		waitTexts(shop.getWindow().getDecorView(), "芳村老茶庄", "普洱、单丛、铁观音。", "官网");
@@ -360,6 +445,11 @@ public class MarketJobsTest extends AppTestBase {
 		assertEquals("tel:020-81000003", started().getDataString());
 		e.findViewById(R.id.index_nav_txt2).performClick();
 		assertTrue(waitFor(() -> ((AbsListView) e.findViewById(R.id.enterprise_gridView)).getCount() == 3));
+		// turned, the page shows the enterprise again
+		ActivityController<EnterpriseActivity> turned = Robolectric.buildActivity(EnterpriseActivity.class, e.getIntent()).setup();
+		assertTrue(waitFor(() -> texts(turned.get().getWindow().getDecorView()).stream().anyMatch(s -> s.contains("芳村老茶庄"))));
+		turned.recreate();
+		assertTrue(waitFor(() -> texts(turned.get().getWindow().getDecorView()).stream().anyMatch(s -> s.contains("芳村老茶庄"))));
 		text.setText("");
 		search.performClick();
 		assertEquals(0, list.getCount());

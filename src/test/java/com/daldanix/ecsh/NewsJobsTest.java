@@ -69,6 +69,7 @@ public class NewsJobsTest extends AppTestBase {
 		CategoryActivity top = start(CategoryActivity.class, "title", "资讯");
 		clickRow((ListView) top.findViewById(R.id.mListView), "行业资讯");
 		CategoryActivity sub = (CategoryActivity) next(CategoryActivity.class);
+		assertEquals("NewsCat", sub.getIntent().getStringExtra("module")); // the module goes along
 		View root = sub.getWindow().getDecorView();
 		waitTexts(root, "行业资讯", "市场动态", "展会信息");
 		assertTrue(!texts(root).contains("商家指南"));
@@ -146,6 +147,26 @@ public class NewsJobsTest extends AppTestBase {
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800001005", call.getDataString());
+	}
+
+	/** No ads and no posts: an empty banner and list; details opened without a post have no number to dial. */
+	@Test
+	public void emptySupplyMarketAndBareDetails() {
+		com.google.gson.JsonObject data = BackendServer.data();
+		com.google.gson.JsonElement ads = data.get("demandad"), posts = data.get("demand");
+		data.add("demandad", new com.google.gson.JsonArray());
+		data.add("demand", new com.google.gson.JsonArray());
+		try {
+			Activity_supply a = start(Activity_supply.class);
+			ListView list = (ListView) a.findViewById(R.id.mListView);
+			assertTrue(waitFor(() -> list.getAdapter() != null && ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null));
+			assertEquals(0, list.getCount());
+		} finally {
+			data.add("demandad", ads);
+			data.add("demand", posts);
+		}
+		start(SupplyDetails.class).findViewById(R.id.btn_yingbiao).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
