@@ -81,6 +81,18 @@ public abstract class AppTestBase {
 		return false;
 	}
 
+	/** Has the stand-in answer the path with the body (null: as usual again). */
+	static void answer(String path, String body) {
+		java.util.Map<String, byte[]> files = org.robolectric.util.ReflectionHelpers.getStaticField(BackendServer.class, "files");
+		java.util.Map<String, String> types = org.robolectric.util.ReflectionHelpers.getStaticField(BackendServer.class, "fileTypes");
+		types.put(path, "application/json; charset=utf-8");
+		if (body == null) {
+			files.remove(path);
+		} else {
+			files.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
 	/** Starts the activity the last started Intent names, as Android would. */
 	public static Activity next(Class<? extends Activity> cls) {
 		final Intent[] it = new Intent[1];

@@ -104,7 +104,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void hotMarketOpensItsGoodsOrTheEmptyText() throws Exception {
+	public void hotMarketOpensItsGoodsOrTheEmptyText() {
 		GridView page1 = ReflectionHelpers.getField(fragment, "gridView1");
 		assertEquals("服装市场", ((TextView) page1.getChildAt(0).findViewById(R.id.index_home_tv_navsort)).getText().toString());
 		page1.getChildAt(0).findViewById(R.id.index_home_iv_navsort).performClick();
@@ -122,21 +122,13 @@ public class HomeJobsTest extends AppTestBase {
 		Activity empty = next(Activity_Shopping.class);
 		assertTrue(waitFor(() -> texts(empty.getWindow().getDecorView()).contains("数据不存在，正在努力挖掘中...")));
 		// an answer with an empty body shows the same text
-		com.sun.net.httpserver.HttpServer blank = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		blank.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		blank.start();
-		String proxy = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		answer("apphotmarket/applist", "");
 		try {
 			page1.getChildAt(0).findViewById(R.id.index_home_iv_navsort).performClick();
 			Activity none = next(Activity_Shopping.class);
 			assertTrue(waitFor(() -> texts(none.getWindow().getDecorView()).contains("数据不存在，正在努力挖掘中...")));
 		} finally {
-			System.setProperty("http.proxyPort", proxy);
-			blank.stop(0);
+			answer("apphotmarket/applist", null);
 		}
 	}
 
@@ -183,12 +175,12 @@ public class HomeJobsTest extends AppTestBase {
 		box.setText("无此市场"); // no match: the stand-in's search page for the keyword
 		search.performClick();
 		assertWeb(started(), "无此市场", "Public/search?name=%E6%97%A0%E6%AD%A4%E5%B8%82%E5%9C%BA");
-		MarketJobsTest.answer("appethrough/list", "[]"); // a server that finds nothing says so
+		answer("appethrough/list", "[]"); // a server that finds nothing says so
 		try {
 			search.performClick();
 			assertTrue(waitFor(() -> "没有找到对应的市场".equals(ShadowToast.getTextOfLatestToast())));
 		} finally {
-			MarketJobsTest.answer("appethrough/list", null);
+			answer("appethrough/list", null);
 		}
 	}
 

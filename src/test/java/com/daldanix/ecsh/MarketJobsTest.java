@@ -170,18 +170,6 @@ public class MarketJobsTest extends AppTestBase {
 		return f;
 	}
 
-	/** Has the stand-in answer the path with the body (null: as usual again). */
-	static void answer(String path, String body) {
-		java.util.Map<String, byte[]> files = ReflectionHelpers.getStaticField(BackendServer.class, "files");
-		java.util.Map<String, String> types = ReflectionHelpers.getStaticField(BackendServer.class, "fileTypes");
-		types.put(path, "application/json; charset=utf-8");
-		if (body == null) {
-			files.remove(path);
-		} else {
-			files.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		}
-	}
-
 	/** True when no progress dialog is showing. */
 	static boolean noProgress() {
 		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());

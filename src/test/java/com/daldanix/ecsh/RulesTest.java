@@ -18,10 +18,8 @@ import com.daldanix.ecsh.model.User;
 import com.daldanix.ecsh.model.UserInfo;
 import com.daldanix.ecsh.util.StreamUtil;
 import com.google.gson.JsonArray;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,19 +190,11 @@ public class RulesTest extends AppTestBase {
 			System.setProperty("http.proxyHost", proxy);
 		}
 
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		empty.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		answer("appesearch/list", "");
 		try {
 			assertEquals("", new RemoteDataHandler().getValue("{\"m\":\"appesearch\",\"a\":\"list\"}"));
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			empty.stop(0);
+			answer("appesearch/list", null);
 		}
 	}
 
