@@ -148,6 +148,7 @@ public final class BackendServer {
 			Req r = null;
 			try {
 				r = new Req(line.length > 1 ? (tunnel != null ? "https://" + tunnel : "") + line[1] : "/", headers, body);
+				r.post = line[0].equals("POST");
 				synchronized (Routes.LOCK) {
 					reply = Routes.route(r);
 				}
@@ -294,6 +295,8 @@ public final class BackendServer {
 		final Map<String, byte[]> file = new LinkedHashMap<>();
 		final Map<String, String> fileName = new HashMap<>();
 		final Map<String, String> cookies = new HashMap<>();
+		/** Sent as a POST: its form body is in p. */
+		boolean post;
 
 		Req(String target, Map<String, String> headers, byte[] body) {
 			String host = headers.containsKey("host") ? headers.get("host") : "127.0.0.1:" + port;

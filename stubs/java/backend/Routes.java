@@ -119,11 +119,11 @@ final class Routes {
 		case "appuser/addsms":
 			return sms(r);
 		case "appuser/adduser":
-			return addUser(r);
+			return r.post ? addUser(r) : notPost();
 		case "appuser/editus":
-			return editPassword(r);
+			return r.post ? editPassword(r) : notPost();
 		case "appuser/login":
-			return login(r);
+			return r.post ? login(r) : notPost();
 		case "member/profile":
 		case "member/update":
 		case "member/logout":
@@ -673,11 +673,18 @@ final class Routes {
 		return last;
 	}
 
+	/** The code the user typed ("inputcode") against the last one issued to the phone. */
 	static boolean codeOk(Req r) {
 		JsonObject sms = lastSms(r.p("phonenum"));
-		String code = r.p("code");
-		return sms != null && code.equals(s(sms, "code")) && r.p("inputcode", "code").equals(code)
+		return sms != null && r.p("inputcode").equals(s(sms, "code"))
 				&& System.currentTimeMillis() - (long) num(s(sms, "time")) < 30 * 60 * 1000L;
+	}
+
+	/** Passwords and SMS codes are taken from a POST body only, never from a URL. */
+	static Reply notPost() {
+		Reply rep = json(obj("status", "0", "info", "请使用POST提交"));
+		rep.code = 405;
+		return rep;
 	}
 
 	static Reply sms(Req r) {

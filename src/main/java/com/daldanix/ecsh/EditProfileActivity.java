@@ -34,6 +34,8 @@ public class EditProfileActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 
 		nickname = Session.getUser_2().getNickname();
+		// 简介不在本页修改，保存时原样发回
+		intro = Session.getUserInfo() != null ? Session.getUserInfo().getIntro() : null;
 		editNickname = (EditText) findViewById(R.id.nickname);
 		editNickname.setText(nickname);
 

@@ -117,7 +117,7 @@ public class LoginActivity extends MyActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("phonenum", phonenum);
 			map.put("password", pwd);
-			String str = HttpUtil.doGet1("appuser/login", map);
+			String str = HttpUtil.doPost("appuser/login", map);
 			if (str == null || str.equals("")) {
 				showToast("网络异常");
 				return;

@@ -316,9 +316,8 @@ public class MyProfileActivity extends MyActivity {
 	}
 
 	/**
-	 * Re-encodes the bitmap as JPEG at quality 100. With a camera capture it writes to a new
-	 * timestamped file beside the capture. Otherwise it writes to the existing uploadFile path.
-	 * Failures are only printed, and the old path is kept.
+	 * Re-encodes the bitmap as JPEG at quality 100 into a new timestamped file in the tmp folder,
+	 * so a picked picture or a camera capture is never overwritten. Failures are only printed.
 	 */
 	void saveBitmap(Bitmap bitmap) {
 
@@ -328,14 +327,15 @@ public class MyProfileActivity extends MyActivity {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] photoBytes = baos.toByteArray();
 
-			if (file != null) {
-				SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
-				String dateSfx = df.format(new Date());
-				uploadFile = new File(Common.getsdCardPath("/shanping/tmp/").toString() + File.separator + dateSfx + ".jpg");
-			}
+			SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
+			String dateSfx = df.format(new Date());
+			uploadFile = new File(Common.getsdCardPath("/shanping/tmp/").toString() + File.separator + dateSfx + ".jpg");
 			FileOutputStream fos = new FileOutputStream(uploadFile);
-			fos.write(photoBytes);
-			fos.close();
+			try {
+				fos.write(photoBytes);
+			} finally {
+				fos.close();
+			}
 			Log.d("info", "onPictureTaken - wrote bytes: " + photoBytes.length);
 
 		} catch (FileNotFoundException e) {
@@ -413,11 +413,11 @@ public class MyProfileActivity extends MyActivity {
 	}
 
 	/**
-	 * photoUploadDialog is assigned only in showPhotoUploadDialog. Uploads start only after that
-	 * dialog has been shown.
+	 * photoUploadDialog is assigned only in showPhotoUploadDialog; it is null when the screen was
+	 * recreated while the camera or gallery was open.
 	 */
 	void closePhotoUploadDialog() {
-		if (photoUploadDialog.isShowing()) {
+		if (photoUploadDialog != null && photoUploadDialog.isShowing()) {
 			photoUploadDialog.dismiss();
 		}
 	}

@@ -230,9 +230,9 @@ public class RegActivity extends MyActivity {
 			map.put("phonenum", phonenum);
 			map.put("password", pwd);
 			map.put("code", vercode);
-			map.put("inputcode", vercode);
+			map.put("inputcode", editVerifyCode.getText().toString().trim());
 			map.put("nickname", nickname);
-			str = HttpUtil.doGet1("appuser/addUser", map);
+			str = HttpUtil.doPost("appuser/addUser", map);
 			if (str == null || str.equals("")) {
 				sendMark = SENDED;
 				showToast("网络异常");

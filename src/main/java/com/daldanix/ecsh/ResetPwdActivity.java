@@ -177,6 +177,9 @@ public class ResetPwdActivity extends MyActivity {
 				msg.what = 0;
 				msg.obj = data;
 				handler.sendMessage(msg);
+			} else {
+				sendMark = SENDED;
+				showToast("网络异常");
 			}
 		}
 	};
@@ -217,10 +220,10 @@ public class ResetPwdActivity extends MyActivity {
 			map.put("phonenum", phonenum);
 			map.put("password", pwd);
 			map.put("code", vercode);
-			map.put("inputcode", vercode);
+			map.put("inputcode", editVerifyCode.getText().toString().trim());
 			Log.i("ResetPwdActivity", "手机号码 " + phonenum);
 			final String url = "appuser/editUs";
-			str = HttpUtil.doGet1(url, map);
+			str = HttpUtil.doPost(url, map);
 			Log.i("haha", "返回过来数据 " + str);
 			if (str != null && !str.equals("")) {
 				Map<String, String> data = Common.getStutas(str);
@@ -229,6 +232,7 @@ public class ResetPwdActivity extends MyActivity {
 				msg.obj = data;
 				handler.sendMessage(msg);
 			} else {
+				sendMark = SENDED;
 				showToast("网络异常");
 			}
 

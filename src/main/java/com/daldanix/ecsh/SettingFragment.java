@@ -648,23 +648,23 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] photoBytes = baos.toByteArray();
 
-					// After a camera shot, the compressed copy goes to a new timestamped file in
-					// /ecsh/tmp/ and the camera file is kept for deletion after upload. After a
-					// gallery pick, the bytes are written to the picked picture's own path.
-					if (file != null) {
-					
-						// 获取当前的时间操作文件
-						SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
-						String dateSfx = df.format(new Date());
+					// The compressed copy goes to a new timestamped file in /ecsh/tmp/, so a
+					// picked gallery picture is never overwritten; after a camera shot the camera
+					// file is kept for deletion after upload.
+					// 获取当前的时间操作文件
+					SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
+					String dateSfx = df.format(new Date());
 
-						// 下面设置要写入的文件的名字
-						uploadFile = new File(Common.getsdCardPath("/ecsh/tmp/").toString() + File.separator + dateSfx + ".jpg");
-					}
+					// 下面设置要写入的文件的名字
+					uploadFile = new File(Common.getsdCardPath("/ecsh/tmp/").toString() + File.separator + dateSfx + ".jpg");
 
 					// Write to SD Card
 					FileOutputStream fos = new FileOutputStream(uploadFile);
-					fos.write(photoBytes);
-					fos.close();
+					try {
+						fos.write(photoBytes);
+					} finally {
+						fos.close();
+					}
 
 					Log.d("info", "onPictureTaken - wrote bytes: "
 							+ photoBytes.length);

@@ -16,9 +16,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.daldanix.ecsh.common.Common;
 import com.daldanix.ecsh.component.Session;
+import com.daldanix.ecsh.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +134,19 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		}
 		return code;
+	}
+
+	/** Runs the steps with the server out of reach: the proxy every request goes through refuses. */
+	static void offline(Runnable steps) throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Logs in on LoginActivity, the login tab of a RegLoginActivity. */
@@ -240,6 +267,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(token.length() > 0);
 		assertEquals(token, Session.getSessionId());
 		assertEquals(token, Session.getUserInfo().getToken());
+		// the password is not kept in the preferences
+		assertNull(group.getSharedPreferences(Common.getSharedPreferencesFile(), 0).getString("password", null));
 		home.pause().resume();
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layoutLoginAfter).getVisibility());
 		// both panels stand in one place, no blank band above the menu
@@ -261,13 +290,18 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void resetPassword() {
+	public void resetPassword() throws Exception {
 		JsonObject u = user("uid", "1");
 		RegLoginActivity group = openLogin(me());
 		LoginActivity login = tab(group, "allfb");
 		login.findViewById(R.id.btnResetPwd).performClick();
 		ResetPwdActivity reset = (ResetPwdActivity) next(ResetPwdActivity.class);
 		type(reset, R.id.phonenum, "13800000000");
+		// offline, each step tells so and can be tried again
+		offline(() -> {
+			tap(reset, R.id.btnGetVerify);
+			assertTrue(toast("网络异常"));
+		});
 		tap(reset, R.id.btnGetVerify);
 		assertTrue(toast("短信发送成功"));
 		type(reset, R.id.editVerifyCode, "1");
@@ -283,6 +317,10 @@ public class AccountJobsTest extends AppTestBase {
 		tap(reset, R.id.btnAddUser);
 		assertEquals("确认密码不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.confirm_password, "7654321");
+		offline(() -> {
+			tap(reset, R.id.btnAddUser);
+			assertTrue(toast("网络异常"));
+		});
 		try {
 			tap(reset, R.id.btnAddUser);
 			assertTrue(toast("密码修改成功"));
@@ -298,7 +336,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void weChatLogin() {
+	public void weChatLogin() throws Exception {
 		RegLoginActivity group = openLogin(me());
 		LoginActivity login = tab(group, "allfb");
 		login.findViewById(R.id.weixin_login).performClick();
@@ -312,6 +350,35 @@ public class AccountJobsTest extends AppTestBase {
 		this.group.pause().resume();
 		assertTrue(group.isFinishing());
 		assertEquals(3, shadowOf(group).getResultCode());
+
+		// a new answer to the open WeChat screen is handled once
+		ActivityController<WXEntryActivity> open = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+		ShadowToast.reset();
+		open.newIntent(new Intent().putExtra(WXAPIFactory.EXTRA_RESP_TYPE, "auth").putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL));
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		// WeChat's user info out of reach: no login, the screen closes
+		Session.setUser(null);
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("userinfo") ? Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", s.getLocalPort())))
+						: all.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			tab(Robolectric.buildActivity(RegLoginActivity.class).setup().get(), "allfb").findViewById(R.id.weixin_login).performClick();
+			Activity failed = next(WXEntryActivity.class);
+			assertTrue(waitFor(failed::isFinishing));
+			assertNull(Session.getUser_2());
+		} finally {
+			ProxySelector.setDefault(all);
+		}
 	}
 
 	@Test

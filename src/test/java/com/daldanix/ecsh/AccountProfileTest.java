@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import org.junit.Before;
@@ -89,6 +91,24 @@ public class AccountProfileTest extends AppTestBase {
 			assertEquals(300, up.getWidth());
 			assertEquals(300, up.getHeight());
 
+			// 选择手机中的相片, the screen recreated while the gallery is open: the picture stays as it was
+			profile.findViewById(R.id.imgUserAvatar).performClick();
+			shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(1);
+			Intent pick = shadowOf(profile).getNextStartedActivity();
+			MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+			ContentValues item = new ContentValues();
+			item.put(MediaStore.Images.Media.DISPLAY_NAME, "p.jpg");
+			Uri picked = again.getContentResolver().insert(pick.getData(), item);
+			OutputStream pic = again.getContentResolver().openOutputStream(picked);
+			Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, pic);
+			pic.close();
+			ShadowToast.reset();
+			again.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+			assertTrue(toast("图片上传成功"));
+			in = again.getContentResolver().openInputStream(picked);
+			assertEquals(500, BitmapFactory.decodeStream(in).getWidth());
+			in.close();
+
 			// 资料修改: nickname and password rules, then Member/update
 			profile.findViewById(R.id.btnEdit).performClick();
 			EditProfileActivity edit = (EditProfileActivity) next(EditProfileActivity.class);
@@ -111,6 +131,7 @@ public class AccountProfileTest extends AppTestBase {
 			assertEquals("老E", u.get("nickname").getAsString());
 			assertEquals("abcdef", u.get("password").getAsString());
 			assertEquals("老E", Session.getUserInfo().getNickname());
+			assertEquals("爱逛批发市场", Session.getUserInfo().getIntro());
 
 			// the login has ended in the stand-in: the next Member/profile asks to log in again
 			u.addProperty("token", "");

@@ -141,7 +141,7 @@ public class Session extends Application {
 			editor.putString("nickname", _user.getNickname());
 			editor.putString("avatar", _user.getAvatar());
 			editor.putString("phonenum", _user.getPhonenum());
-			editor.putString("password", _user.getPassword());
+			editor.remove("password");
 			editor.putInt("status", _user.getStatus());
 			editor.commit();
 		}

@@ -169,6 +169,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String userMsg = HttpUtil.doGet(requestUrl);
 
                     jsonObject = JSON.parseObject(userMsg);
+                    // 取不到用户信息（网络错误或 access_token 无效）时不登录，关闭本页
+                    if (jsonObject == null || jsonObject.containsKey("errcode")) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     Log.i("LoginActivity", jsonObject.toString());
 
                     String nicheng = jsonObject.getString("nickname");
@@ -201,7 +206,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.setClass(this, LoginActivity.class);
         intent.putExtra("WX_CODE", LoginActivity.WX_CODE);
         this.setIntent(intent);
-        LoginActivity.wxApi.handleIntent(intent, this);
         this.setIntent(intent);
         api.handleIntent(intent, this);
     }
