@@ -24,15 +24,7 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -359,25 +351,14 @@ public class AccountJobsTest extends AppTestBase {
 
 		// WeChat's user info out of reach: no login, the screen closes
 		Session.setUser(null);
-		ServerSocket s = new ServerSocket(0);
-		s.close();
-		ProxySelector all = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return uri.getPath().endsWith("userinfo") ? Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", s.getLocalPort())))
-						: all.select(uri);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		answer("sns/userinfo", "");
 		try {
 			tab(Robolectric.buildActivity(RegLoginActivity.class).setup().get(), "allfb").findViewById(R.id.weixin_login).performClick();
 			Activity failed = next(WXEntryActivity.class);
 			assertTrue(waitFor(failed::isFinishing));
 			assertNull(Session.getUser_2());
 		} finally {
-			ProxySelector.setDefault(all);
+			answer("sns/userinfo", null);
 		}
 	}
 
