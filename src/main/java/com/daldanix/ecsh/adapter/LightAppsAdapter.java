@@ -109,10 +109,10 @@ public class LightAppsAdapter extends BaseAdapter{
 			// A recycled row first drops the "all" button's listener and the four slots of the group
 			// it showed before, so an empty app list shows only the title.
 			holder.tj_serch_all.setOnClickListener(null);
-			clearSlot(holder.adapter_img, holder.adapter_str, holder.tj_count, holder.tj_favorite);
-			clearSlot(holder.adapter_img1, holder.adapter_str1, holder.tj_count1, holder.tj_favorite1);
-			clearSlot(holder.adapter_img2, holder.adapter_str2, holder.tj_count2, holder.tj_favorite2);
-			clearSlot(holder.adapter_img3, holder.adapter_str3, holder.tj_count3, holder.tj_favorite3);
+			MultiItemAdapter.clearSlot(holder.adapter_img, holder.adapter_str, holder.tj_count, holder.tj_favorite);
+			MultiItemAdapter.clearSlot(holder.adapter_img1, holder.adapter_str1, holder.tj_count1, holder.tj_favorite1);
+			MultiItemAdapter.clearSlot(holder.adapter_img2, holder.adapter_str2, holder.tj_count2, holder.tj_favorite2);
+			MultiItemAdapter.clearSlot(holder.adapter_img3, holder.adapter_str3, holder.tj_count3, holder.tj_favorite3);
 			if(linkedList.size()>0){
 				// The listener is replaced on every bind, so a recycled row opens the group it now
 				// shows and not the one it showed before.
@@ -292,16 +292,6 @@ public class LightAppsAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	/**
-	 * Empties one slot of a recycled row: no icon, name, count or click handler, as when inflated.
-	 */
-	private void clearSlot(ImageView img, TextView str, TextView count, ImageView favorite) {
-		img.setImageDrawable(null);
-		str.setText("");
-		count.setText("");
-		favorite.setImageDrawable(null);
-		favorite.setOnClickListener(null);
-	}
 	
 	/**
 	 * Holds four app slots. The unsuffixed fields and those ending in 1, 2 and 3 match list

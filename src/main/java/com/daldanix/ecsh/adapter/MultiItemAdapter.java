@@ -1106,7 +1106,7 @@ public class MultiItemAdapter extends BaseAdapter {
     /**
      * Empties one slot of a recycled row: no icon, name, count or click handler, as when inflated.
      */
-    private void clearSlot(ImageView img, TextView str, TextView count, ImageView favorite) {
+    static void clearSlot(ImageView img, TextView str, TextView count, ImageView favorite) {
         img.setImageDrawable(null);
         str.setText("");
         count.setText("");
