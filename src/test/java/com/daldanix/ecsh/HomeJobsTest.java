@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -144,6 +145,10 @@ public class HomeJobsTest extends AppTestBase {
 		data.add("hotmarket", twelve);
 		data.add("adimg", new JsonArray());
 		data.add("indexad", new JsonArray());
+		// the home screen shows its cached lists first: the lists of an earlier test must not come after the answers
+		for (String cached : new String[] { "home_company", "home_midel", "home_ad" }) {
+			new File(RuntimeEnvironment.getApplication().getCacheDir(), cached).delete();
+		}
 		try {
 			HomeFragment f = (HomeFragment) startApp().getSupportFragmentManager().findFragmentByTag("shopcategory");
 			assertTrue(waitFor(() -> ((GridView) ReflectionHelpers.getField(f, "gridView2")).getCount() == 4
