@@ -33,7 +33,7 @@ public class EditProfileActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		nickname = Session.getUser_2().getNickname();
+		nickname = Session.getCachedUser().getNickname();
 		// 简介不在本页修改，保存时原样发回
 		intro = Session.getUserInfo() != null ? Session.getUserInfo().getIntro() : null;
 		editNickname = (EditText) findViewById(R.id.nickname);

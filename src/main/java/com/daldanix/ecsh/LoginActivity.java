@@ -88,9 +88,9 @@ public class LoginActivity extends MyActivity {
 	public void onResume() {
 		super.onResume();
 		// 微信登录回来时 WXEntryActivity 已经保存了用户
-		if (wxLogin && Session.getUser_2() != null) {
+		if (wxLogin && Session.getCachedUser() != null) {
 			wxLogin = false;
-			loginFinish(Session.getUser_2());
+			loginFinish(Session.getCachedUser());
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ReviewInputActivity extends MyActivity {
 		public void run() {
 			Map<String,Object> map=new HashMap<String, Object>();
 			map.put("content", content.getText().toString());
-			map.put("uid", Session.getUser_2() == null ? null : Session.getUser_2().getUid());
+			map.put("uid", Session.getCachedUser() == null ? null : Session.getCachedUser().getUid());
 			map.put("sqid", shop_id);
 			map.put("score",score.getRating()+"");
 			
@@ -81,7 +81,7 @@ public class ReviewInputActivity extends MyActivity {
 				Log.e("", "222222shop_id==null");
 				hideProgressDialog();
 				showToast("评论提交失败!");
-			} else if(Session.getUser_2() == null || Session.getUser_2().getUid()==null) {
+			} else if(Session.getCachedUser() == null || Session.getCachedUser().getUid()==null) {
 				Log.e("", "2222222getUid==null");
 				hideProgressDialog();
 				showToast("您还未登陆~!");

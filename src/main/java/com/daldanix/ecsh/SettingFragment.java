@@ -515,8 +515,8 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 				super.onResume();
 				Log.i(TAG,"onReseme");
 				// Which layout and menu button are shown is decided on every resume from
-				// Session.getUser_2().
-				if (Session.getUser_2() != null) {
+				// Session.getCachedUser().
+				if (Session.getCachedUser() != null) {
 					menu_right.setVisibility(View.VISIBLE);
 					loginAfter();
 				} else {
@@ -549,10 +549,10 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 			}
 			
 			void loginAfter(){
-				setAvatar(Session.getUser_2().getAvatar());
+				setAvatar(Session.getCachedUser().getAvatar());
 				layoutLoginAfter.setVisibility(View.VISIBLE);
 				layoutLoginBefore.setVisibility(View.INVISIBLE);
-				nickname.setText(Session.getUser_2().getNickname());
+				nickname.setText(Session.getCachedUser().getNickname());
 				
 				left_back.setVisibility(View.GONE);
 				menu_right.setOnClickListener(new View.OnClickListener() {	

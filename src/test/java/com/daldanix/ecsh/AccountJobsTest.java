@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTestBase {
 		JsonObject u = user("phonenum", "13900000001");
 		assertEquals("新用户", u.get("nickname").getAsString());
 		assertEquals("abcdef", u.get("password").getAsString());
-		assertEquals("13900000001", Session.getUser_2().getPhonenum());
+		assertEquals("13900000001", Session.getCachedUser().getPhonenum());
 		// Robolectric's finish() does not hand a child's finish to its parent as Android does
 		assertTrue(reg.isFinishing());
 		group.finishFromChild(reg);
@@ -277,7 +277,7 @@ public class AccountJobsTest extends AppTestBase {
 		RegLoginActivity group = Robolectric.buildActivity(RegLoginActivity.class, it).setup().get();
 		login(group, "13800000000", "654321");
 		assertTrue(toast("密码错误"));
-		assertNull(Session.getUser_2());
+		assertNull(Session.getCachedUser());
 		assertTrue(!group.isFinishing());
 	}
 
@@ -337,8 +337,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(waitFor(wx::isFinishing));
 		JsonObject w = BackendServer.data().getAsJsonArray("wxuser").get(BackendServer.data().getAsJsonArray("wxuser").size() - 1)
 				.getAsJsonObject();
-		assertEquals(w.get("nickname").getAsString(), Session.getUser_2().getNickname());
-		assertEquals(w.get("headimgurl").getAsString().replace("~/", "https://api.weixin.qq.com/"), Session.getUser_2().getAvatar());
+		assertEquals(w.get("nickname").getAsString(), Session.getCachedUser().getNickname());
+		assertEquals(w.get("headimgurl").getAsString().replace("~/", "https://api.weixin.qq.com/"), Session.getCachedUser().getAvatar());
 		this.group.pause().resume();
 		assertTrue(group.isFinishing());
 		assertEquals(3, shadowOf(group).getResultCode());
@@ -356,7 +356,7 @@ public class AccountJobsTest extends AppTestBase {
 			tab(Robolectric.buildActivity(RegLoginActivity.class).setup().get(), "allfb").findViewById(R.id.weixin_login).performClick();
 			Activity failed = next(WXEntryActivity.class);
 			assertTrue(waitFor(failed::isFinishing));
-			assertNull(Session.getUser_2());
+			assertNull(Session.getCachedUser());
 		} finally {
 			answer("sns/userinfo", null);
 		}
@@ -374,7 +374,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("您确定要退出登录吗??", dialogText());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> user("uid", "1").get("token").getAsString().isEmpty()));
-		assertNull(Session.getUser_2());
+		assertNull(Session.getCachedUser());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layoutLoginBefore).getVisibility());
 		assertEquals(View.INVISIBLE, logout.getVisibility());
 	}

@@ -221,7 +221,7 @@ public class RulesTest extends AppTestBase {
 		assertEquals("1", back.getUid());
 		assertEquals("13800000000", back.getPhonenum());
 		assertEquals(1, back.getStatus());
-		assertTrue(back == Session.getUser_2());
+		assertTrue(back == Session.getCachedUser());
 		assertEquals("t-1", Session.getUserInfo(ctx).getToken());
 		assertEquals("深圳", Session.getUserInfo(ctx).getCity());
 		assertEquals(SZ, Session.getCityId(ctx));

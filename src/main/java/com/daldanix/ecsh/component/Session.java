@@ -81,12 +81,12 @@ public class Session extends Application {
 	
 	private static int appUpdateState;
 	
-	public static User getUser_2(){
+	public static User getCachedUser(){
 		return user;
 	}
 	public static User getUser(Context context){
 		User result = null;
-		result = getUser_2();
+		result = getCachedUser();
 		// A User is rebuilt from preferences only when a non-empty "uid" is stored. Otherwise null
 		// is returned and the next call reads preferences again.
 		if(result == null){
