@@ -223,7 +223,7 @@ public class Activity_supply extends MyActivity {
 
 			@Override
 			public void run() {
-				String str = HttpUtil.doGet1(servlet, map);
+				String str = HttpUtil.doGet(servlet, map);
 				if (str == null || str.equals("")) {
 					showToast("网络异常");
 				} else {
@@ -256,7 +256,7 @@ public class Activity_supply extends MyActivity {
 
 			@Override
 			public void run() {
-				String str = HttpUtil.doGet1(servlet, map);
+				String str = HttpUtil.doGet(servlet, map);
 				
 				if (str == null || str.equals("")) {
 					showToast("网络异常");

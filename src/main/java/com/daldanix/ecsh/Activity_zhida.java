@@ -138,7 +138,7 @@ public class Activity_zhida extends MyActivity {
 
 			@Override
 			public void run() {
-				String str = HttpUtil.doGet1(servlet, map);
+				String str = HttpUtil.doGet(servlet, map);
 				if (str == null || str.equals("")) {
 					showToast("网络异常");
 				} else {
@@ -163,7 +163,7 @@ public class Activity_zhida extends MyActivity {
 
 			@Override
 			public void run() {
-				String str = HttpUtil.doGet1(servlet, map);
+				String str = HttpUtil.doGet(servlet, map);
 				System.out.println(str);
 				if (str == null || str.equals("")) {
 					showToast("网络异常");

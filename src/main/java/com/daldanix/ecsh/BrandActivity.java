@@ -49,7 +49,7 @@ public class BrandActivity extends MyActivity {
 			public void run() {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("city_id", Session.getCityId(BrandActivity.this));
-				String str = HttpUtil.doGet1("appbrand/list", map);
+				String str = HttpUtil.doGet("appbrand/list", map);
 				if (str == null || str.equals("")) {
 					showToast("服务器异常");
 					return;

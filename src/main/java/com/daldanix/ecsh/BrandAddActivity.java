@@ -106,7 +106,7 @@ public class BrandAddActivity extends MyActivity {
 			final Map<String, Object> pairs) {
 		new Thread() {
 			public void run() {
-				String faHuoJson = HttpUtil.doGet1(servlet, pairs);
+				String faHuoJson = HttpUtil.doGet(servlet, pairs);
 
 				if (faHuoJson == null || faHuoJson.equals("")) {
 

@@ -47,7 +47,7 @@ public class CityActivity extends MyActivity {
 		});
 		new Thread() {
 			public void run() {
-				String str = HttpUtil.doGet1("appcity/list", new HashMap<String, Object>());
+				String str = HttpUtil.doGet("appcity/list", new HashMap<String, Object>());
 				if (str == null || str.equals("")) {
 					showToast("网络异常");
 					return;

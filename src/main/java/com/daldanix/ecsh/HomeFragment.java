@@ -284,7 +284,7 @@ public class HomeFragment extends MyFragment {
     public void new_thread(final String servlet, final Map<String, Object> map) {
         new Thread() {
             public void run() {
-                String body = HttpUtil.doGet1(servlet, map);
+                String body = HttpUtil.doGet(servlet, map);
                 if (body == null || body.equals("")) {
                     showToast("网络异常");
 
@@ -375,7 +375,7 @@ public class HomeFragment extends MyFragment {
     public void getListItemData(final String servlet, final Map<String, Object> map) {
         new Thread() {
             public void run() {
-                String body = HttpUtil.doGet1(servlet, map);
+                String body = HttpUtil.doGet(servlet, map);
                 if (body == null || body.equals("")) {
                     showToast("网络异常");
 
@@ -408,7 +408,7 @@ public class HomeFragment extends MyFragment {
 
         new Thread() {
             public void run() {
-                String body = HttpUtil.doGet1(servlet, map);
+                String body = HttpUtil.doGet(servlet, map);
                 if (body == null || body.equals("")) {
                     showToast("网络异常");
 

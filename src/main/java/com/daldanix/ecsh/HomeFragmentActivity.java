@@ -179,7 +179,7 @@ public class HomeFragmentActivity extends FragmentActivity implements
 			Log.i("ecsh","GPS定位城市");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("name", cityName);
-			String result = HttpUtil.doGet1("appcity/listp", params);
+			String result = HttpUtil.doGet("appcity/listp", params);
 
 			// A null or empty reply keeps the previous city id.
 			if (result != null && !result.equals("")) {
@@ -338,7 +338,7 @@ public class HomeFragmentActivity extends FragmentActivity implements
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("version", Common.getVersionCode(HomeFragmentActivity.this));
 
-			String result = HttpUtil.doGet1("appandroid/check", params);
+			String result = HttpUtil.doGet("appandroid/check", params);
 
 			if (result != null && !result.equals("")) {
 				Gson gson = new Gson();

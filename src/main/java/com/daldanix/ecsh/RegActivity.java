@@ -205,7 +205,7 @@ public class RegActivity extends MyActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("phonenum", phonenum);
 			String str = null;
-			str = HttpUtil.doGet1("appuser/addSMS", map);
+			str = HttpUtil.doGet("appuser/addSMS", map);
 			if (str == null || str.equals("")) {
 				sendMark = SENDED;
 				showToast("网络异常");

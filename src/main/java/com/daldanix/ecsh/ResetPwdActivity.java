@@ -168,7 +168,7 @@ public class ResetPwdActivity extends MyActivity {
 			String str = null;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("phonenum", phonenum);
-			str = HttpUtil.doGet1("appuser/addSMS", map);
+			str = HttpUtil.doGet("appuser/addSMS", map);
 
 			if (str != null && !str.equals("")) {
 				Log.i(TAG, "电话号码为 " + phonenum);

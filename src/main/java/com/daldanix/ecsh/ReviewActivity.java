@@ -66,7 +66,7 @@ public class ReviewActivity extends MyActivity {
 			public void run() {
 				String str = null;
 				try {
-					str = HttpUtil.doGet1(servlet, map);
+					str = HttpUtil.doGet(servlet, map);
 				} catch (Exception e1) {
 					showToast("str==null");
 				}

@@ -86,7 +86,7 @@ public class ReviewInputActivity extends MyActivity {
 				hideProgressDialog();
 				showToast("您还未登陆~!");
 			} else {
-				String str=HttpUtil.doGet1("appreview/save", map);
+				String str=HttpUtil.doGet("appreview/save", map);
 				if(str!=null && !str.equals("")){
 					Map<String,String> su=Common.getSussess(str);
 					

@@ -141,7 +141,7 @@ public class ShopActivity extends MyListActivity {
 		public void run() {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("agora_id", agora_id);
-			String result = HttpUtil.doGet1("appmad/list", map);
+			String result = HttpUtil.doGet("appmad/list", map);
 			if (result == null || result.equals("")) {
 				showToast("网络异常");
 				handler.sendEmptyMessage(0);

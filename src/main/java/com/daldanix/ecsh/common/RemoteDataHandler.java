@@ -320,7 +320,7 @@ public class RemoteDataHandler extends DataHandler {
 							params1.put("name", name1);
 							params1.put("lng",Session.getLon()+"");
 							params1.put("lat",Session.getLat()+"");
-							doPost = HttpUtil.doGet1("appsqinformation/list", params1);
+							doPost = HttpUtil.doGet("appsqinformation/list", params1);
 							System.out.println("doPost"+doPost);
 							System.out.println("object2"+name1);
 							return doPost;

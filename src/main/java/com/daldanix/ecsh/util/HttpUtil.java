@@ -17,7 +17,7 @@ public class HttpUtil {
 	private static final String TAG = "HttpUtil";
 
 	/** GET 服务端接口，参数拼在地址后 */
-	public static String doGet1(String servlet, Map<String, Object> params) {
+	public static String doGet(String servlet, Map<String, Object> params) {
 		String query = buildQuery(params);
 		return doGet(Common.getHostName() + servlet + (query.length() > 0 ? "?" + query : ""));
 	}
