@@ -1147,7 +1147,7 @@ public class Common {
 	public static void openSetCenter(Context context){
 		// API levels above 10 open the main settings screen. Older ones open the wireless
 		// settings.
-		if (Build.VERSION.SDK_INT > 10 ) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
 			context.startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else {
 			context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -1261,9 +1261,9 @@ public class Common {
 	
 	//先读取SharedPreferences中保存的openudid，没有则使用UUID
 	public static String getOpenUDID(Context context){
-		// 0x0000 is Context.MODE_PRIVATE. This method only reads "openudid" and never writes the
+		// This method only reads "openudid" and never writes the
 		// generated UUID back, so the fallback is only as stable as the getUUID inputs.
-		String udid=context.getSharedPreferences(Common.getSharedPreferencesFile(), 0x0000)
+		String udid=context.getSharedPreferences(Common.getSharedPreferencesFile(), Context.MODE_PRIVATE)
 				.getString("openudid", null);
 		if (udid == null)
 		{
@@ -1356,7 +1356,7 @@ public class Common {
 										dialog.dismiss();
 										// ACTION_CALL dials directly without the dialer screen,
 										// which needs the CALL_PHONE permission.
-										Intent phoneIntent = new Intent("android.intent.action.CALL", 
+										Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 												Uri.parse("tel:" +n));
 										mContext.startActivity(phoneIntent);
 								      
