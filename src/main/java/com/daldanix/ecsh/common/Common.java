@@ -528,8 +528,7 @@ public class Common {
 	   // "9折" gives "9". Text without digits gives "".
 	   Pattern pa = Pattern.compile("[^0-9.]");
        Matcher ma = pa.matcher(text);
-       String saa=ma.replaceAll("");
-       return saa.toString();
+       return ma.replaceAll("");
    }
    
    /**

@@ -67,9 +67,7 @@ public class RemoteDataHandler extends DataHandler {
 	
 	@Override
 	public JSONObject getJSONObject(Map<String,String> mapParam){
-		JSONObject ret = getResultJSONObject(mapParam);
-
-		return ret;
+		return getResultJSONObject(mapParam);
 	}
 
 	@Override
@@ -179,8 +177,7 @@ public class RemoteDataHandler extends DataHandler {
 	public JSONObject getResultJSONObject(Map param) {
 		JSONObject jsonObj = null;
 		try {	        
-			String urlstr = getAccessURL();
-			String result = getContent(urlstr,param);
+			String result = getContent(getAccessURL(),param);
 			Log.i("ecshdata","str:数据"+result);
 			jsonObj = new JSONObject(result);
 		} catch (Exception e) {
@@ -197,7 +194,7 @@ public class RemoteDataHandler extends DataHandler {
 				JSONObject obj  = new JSONObject(condition);
 				 Iterator<String> it = obj.keys();
 				 while(it.hasNext()){
-					 String key = (String)it.next();
+					 String key = it.next();
 					 Log.i("ecshdata","key:"+key);
 				     Object value = obj.get(key);
 				     Log.i("ecshdata","value:"+value);
@@ -207,8 +204,7 @@ public class RemoteDataHandler extends DataHandler {
 			 }
 		
 			
-			String result = getContent4Post(getAccessURL(),param);			
-			return result;
+			return getContent4Post(getAccessURL(),param);
 		} catch (Exception e) {
 			e.printStackTrace();			
 			Log.i("ecshdata","e:"+e.toString());
@@ -524,8 +520,7 @@ public class RemoteDataHandler extends DataHandler {
 			// 通过IP再次连接服务器
 			String reurl = getAccessURL();
 			reurl = reurl.replace(Common.getHostName(), Common.getHostNameIP());
-			String s = getContent4Post(reurl, params);
-			return s;
+			return getContent4Post(reurl, params);
 			}
 	}
 }
