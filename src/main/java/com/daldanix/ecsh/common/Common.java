@@ -1436,11 +1436,10 @@ public class Common {
 				JSONObject object = new JSONObject(str);
 				// status and code are both read before either is stored, so the map gets both keys
 				// or neither.
-				String a = object.getInt("status")+"";
-				int b = object.getInt("code");
-				String c = b+"";
-				map.put("status", a);
-				map.put("code", c);
+				String status = object.getInt("status")+"";
+				String code = object.getInt("code")+"";
+				map.put("status", status);
+				map.put("code", code);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1452,9 +1451,8 @@ public class Common {
 		Map<String,String> map = new HashMap<String,String>();
 		try {
 			JSONObject object = new JSONObject(str);
-			int a = object.getInt("STATUS");
-			String b = a+"";
-			map.put("status", b);
+			String status = object.getInt("STATUS")+"";
+			map.put("status", status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1465,8 +1463,8 @@ public class Common {
 		Map<String,String> map = new HashMap<String,String>();
 		try {
 			JSONObject object = new JSONObject(str);
-			String a = object.getString("sussess");
-			map.put("sussess", a);
+			String sussess = object.getString("sussess");
+			map.put("sussess", sussess);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1478,9 +1476,8 @@ public class Common {
 		Map<String,String> map = new HashMap<String,String>();
 		try {
 			JSONObject object = new JSONObject(str);
-			int a = object.getInt("status");
-			String b = a+"";
-			map.put("status", b);
+			String status = object.getInt("status")+"";
+			map.put("status", status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1546,14 +1543,14 @@ public class Common {
 		Map<String,String> map = new HashMap<String,String>();
 		try {
 			JSONObject object = new JSONObject(str);
-			String a = "";
+			String cityId = "";
 			JSONArray array = object.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject useObject= array.getJSONObject(i);
 					// Only the last element's city_id is kept. An empty data array gives "".
-					a  = useObject.getString("city_id");
+					cityId  = useObject.getString("city_id");
 				}
-			map.put("city_id", a);
+			map.put("city_id", cityId);
 				
 		} catch (Exception e) {
 			e.printStackTrace();
