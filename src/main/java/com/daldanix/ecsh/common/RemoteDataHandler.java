@@ -288,7 +288,7 @@ public class RemoteDataHandler extends DataHandler {
 		//符串，若是没有提交到数据，就返回此字符串
 		String connection_error = "{\"status\":\"0\",\"info\":\"网络开小差了，请重试..\"}";      
 		
-		String doPost;
+		String result;
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 		
 		try {
@@ -311,15 +311,15 @@ public class RemoteDataHandler extends DataHandler {
 						if (params.get("name")!=null) {
 							
 							System.out.println(url);
-							Map params1=new HashMap();
-							String name1 = (String) params.get("name");
-							params1.put("name", name1);
-							params1.put("lng",Session.getLon()+"");
-							params1.put("lat",Session.getLat()+"");
-							doPost = HttpUtil.doGet("appsqinformation/list", params1);
-							System.out.println("doPost"+doPost);
-							System.out.println("object2"+name1);
-							return doPost;
+							Map nameParams=new HashMap();
+							String name = (String) params.get("name");
+							nameParams.put("name", name);
+							nameParams.put("lng",Session.getLon()+"");
+							nameParams.put("lat",Session.getLat()+"");
+							result = HttpUtil.doGet("appsqinformation/list", nameParams);
+							System.out.println("doPost"+result);
+							System.out.println("object2"+name);
+							return result;
 						}
 						else if(params.get("b")!=null){
 							String info = null;
