@@ -799,11 +799,11 @@ public class Common {
 	   }
    
    /*按屏幕密度返回手机状态栏高度*/
-   public static int getStatusBarHeight(int arg) {
+   public static int getStatusBarHeight(int density) {
 	   // Any density other than LOW or MEDIUM, including values above HIGH, gets the high-density
 	   // height.
 	   int statusBarHeight = HIGH_DPI_STATUS_BAR_HEIGHT;
-		 switch (arg) {
+		 switch (density) {
 		 
 		 case DisplayMetrics.DENSITY_LOW:
 			 statusBarHeight = LOW_DPI_STATUS_BAR_HEIGHT;
@@ -1161,16 +1161,16 @@ public class Common {
 	 * @return 当前应用的版本名称
 	 */
 	public static String getVersionName(Context context) {
-		String s = "";
+		String versionName = "";
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
-			s = info.versionName;
+			versionName = info.versionName;
 		} catch (Exception e) {
 
 		}
-		return s;
+		return versionName;
 	}
 	/**
 	 * 获取当前应用的versionCode 
@@ -1181,15 +1181,15 @@ public class Common {
 	public static int getVersionCode(Context context) {
 		PackageManager manager = context.getPackageManager();
 		// -1 signals that the package info could not be read.
-		int i = -1;
+		int versionCode = -1;
 		try {
 			PackageInfo info = manager.getPackageInfo(
 					context.getPackageName(), 0);
-			i = info.versionCode;
+			versionCode = info.versionCode;
 		} catch (Exception e) {
 
 		}
-		return i;
+		return versionCode;
 	}
 
   public static Bitmap resizeBitmap(Bitmap bitmap,int w){
@@ -1371,16 +1371,16 @@ public class Common {
 			Class<?> c = null;
 			Object obj = null;
 			Field field = null;
-			int x = 0, statusBarHeight = 0;
+			int resourceId = 0, statusBarHeight = 0;
 			try {
 				// This reads the platform's internal dimension id through reflection. Any failure
 				// along the way leaves the result at 0.
 				c = Class.forName("com.android.internal.R$dimen");
 				obj = c.newInstance();
 				field = c.getField("status_bar_height");
-				x = Integer.parseInt(field.get(obj).toString());
+				resourceId = Integer.parseInt(field.get(obj).toString());
 				statusBarHeight = context.getResources()
-						.getDimensionPixelSize(x);
+						.getDimensionPixelSize(resourceId);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
