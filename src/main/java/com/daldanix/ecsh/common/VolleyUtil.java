@@ -27,7 +27,7 @@ public class VolleyUtil {
 	}
 
 		//Volley中封装的缓存方法--数据缓存方法(请求队列)
-		public void showImageByNetworkImageView(String imageUrl,NetworkImageView mNetworkImageView,
+		public void showImageByNetworkImageView(String imageUrl,NetworkImageView networkImageView,
 				int defaultImageResId,int errorImageResId){
 			// The cache gets one eighth of the per-app memory class, in bytes. For example, a
 			// memClass of 64 MB gives 1024 * 1024 * 64 / 8 = 8,388,608 bytes.
@@ -58,9 +58,9 @@ public class VolleyUtil {
 
 	 		ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache); 
 			// The placeholder shows while the image loads and also when loading fails.
-			mNetworkImageView.setDefaultImageResId(defaultImageResId);
-			mNetworkImageView.setErrorImageResId(errorImageResId);
-	 		mNetworkImageView.setTag("url");
-			mNetworkImageView.setImageUrl(imageUrl, imageLoader);
+			networkImageView.setDefaultImageResId(defaultImageResId);
+			networkImageView.setErrorImageResId(errorImageResId);
+	 		networkImageView.setTag("url");
+			networkImageView.setImageUrl(imageUrl, imageLoader);
 		}
 }
