@@ -85,8 +85,7 @@ public class Session extends Application {
 		return user;
 	}
 	public static User getUser(Context context){
-		User result = null;
-		result = getCachedUser();
+		User result = getCachedUser();
 		// A User is rebuilt from preferences only when a non-empty "uid" is stored. Otherwise null
 		// is returned and the next call reads preferences again.
 		if(result == null){
@@ -415,8 +414,7 @@ public class Session extends Application {
 	}
 
 	public static UserInfo getUserInfo(Context context){
-		UserInfo result = null;
-		result = getUserInfo();
+		UserInfo result = getUserInfo();
 		if(result == null){
 			// 如果当前useruinf内存为空，说明程序刚启动，开始读取配置文件里面的uid,并且在setUserInfo()里面保持到内存中。
 			SharedPreferences sp = context.getSharedPreferences(Common.getSharedPreferencesFile(), Activity.MODE_PRIVATE);  
