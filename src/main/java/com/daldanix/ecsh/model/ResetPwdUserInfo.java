@@ -1,7 +1,7 @@
 package com.daldanix.ecsh.model;
 
 /**
- * 找回密码的用户(ResetPwdActivity只声明了该字段)
+ * 找回密码的用户
  */
 public class ResetPwdUserInfo {
 

@@ -1,7 +1,7 @@
 package com.daldanix.ecsh.model;
 
 /**
- * 微信用户信息(Session只保存与读取)
+ * 微信用户信息
  */
 public class WxUserInfo {
 
