@@ -42,7 +42,7 @@ public class EConvenienceAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView==null){
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.adapter_econvenience_gridview, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_econvenience_gridview, null);
 			holder = new ViewHolder();
 			holder.homImg = (ImageView)convertView.findViewById(R.id.home_girdview_img);
 			holder.homeTxt = (TextView)convertView.findViewById(R.id.home_girdview_txt);

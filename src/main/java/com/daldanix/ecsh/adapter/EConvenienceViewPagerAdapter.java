@@ -71,7 +71,7 @@ public class EConvenienceViewPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view==((ImageView)object);
+		return view==object;
 	}
 	
 	@Override

@@ -162,7 +162,7 @@ public class EnterpriseAdapter extends MySimpleAdapter{
             // either way.
             msg.what = model.getStatus();
             msg.arg1 = position;
-            msg.obj = (Object)model.getInfo();
+            msg.obj = model.getInfo();
             EnterpriseAdapter.this.handler.sendMessage(msg);
         }
     }

@@ -10,7 +10,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.daldanix.ecsh.R;
 import com.daldanix.ecsh.common.VolleyUtil;
 import com.daldanix.ecsh.model.Enterprise;
-import com.daldanix.ecsh.model.EnterprisePhoto;
 
 /**
  * Grid of an enterprise's photos; each element of getPhoto() must be an EnterprisePhoto.
@@ -56,7 +55,7 @@ public class EnterpriseGridViewAdapter extends BaseAdapter{
 		}
 		// The image path is set on every bind, so a recycled cell switches to the current photo.
 		volleyUtil.showImageByNetworkImageView(
-				((EnterprisePhoto) ent.getPhoto().get(position)).getPath(), holder.enterprise_img,
+				ent.getPhoto().get(position).getPath(), holder.enterprise_img,
 				R.drawable.icon, R.drawable.icon);  
 		
 		return convertView;

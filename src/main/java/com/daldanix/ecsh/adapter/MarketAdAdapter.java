@@ -54,7 +54,7 @@ public class MarketAdAdapter extends PagerAdapter  {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself, so the view acts as its own page key.
-		return view == ((ImageView) object);
+		return view == object;
 	}
 	public int getCount() {
 		return count;

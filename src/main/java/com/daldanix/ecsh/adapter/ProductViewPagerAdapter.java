@@ -90,7 +90,7 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 	 * 判断是否由对象生成界面
 	 */
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (ImageView) arg1;
+		return arg0 == arg1;
 	}
 
 	public void startUpdate(View arg0) {

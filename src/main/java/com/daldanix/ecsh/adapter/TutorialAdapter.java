@@ -39,7 +39,7 @@ public class TutorialAdapter extends PagerAdapter {
 	 */
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		Log.d("ecshdata", "is view:");
-		return arg0 == (View) arg1;
+		return arg0 == arg1;
 	}
 
 	public void startUpdate(View arg0) {

@@ -64,7 +64,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 */
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// The prebuilt ImageView is both the page view and the key object.
-		return arg0 == (ImageView) arg1;
+		return arg0 == arg1;
 	}
 
 	/**
