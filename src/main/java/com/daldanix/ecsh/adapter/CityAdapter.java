@@ -159,8 +159,7 @@ public class CityAdapter extends BaseSimpleAdapter{
 											file.delete();
 										}
 										
-										Toast t = Toast.makeText(context, "数据删除成功", Toast.LENGTH_LONG);
-										t.show();
+										Toast.makeText(context, "数据删除成功", Toast.LENGTH_LONG).show();
 										// position is the one captured at bind time. Clearing the
 										// view cache in notifyDataSetChanged rebuilds every row,
 										// so later deletes use current positions.
@@ -170,8 +169,7 @@ public class CityAdapter extends BaseSimpleAdapter{
 								}
 							});
 					dialog.setNegativeButton(R.string.Cancel, null);
-					AlertDialog a = dialog.create();
-					a.show();
+					dialog.create().show();
 				}
 			});
 			

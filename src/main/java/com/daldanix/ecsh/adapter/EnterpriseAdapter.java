@@ -43,9 +43,7 @@ public class EnterpriseAdapter extends MySimpleAdapter{
                      // example "7" becomes 8, stored as an Integer. arg1 carries the row position.
                      mData.get(msg.arg1).put("likes",Integer.parseInt(mData.get(msg.arg1).get("likes").toString())+1);
                      EnterpriseAdapter.this.notifyDataSetChanged();
-                     Toast t = Toast.makeText(EnterpriseAdapter.this.context, msg.obj.toString(), Toast.LENGTH_LONG);
-                     
-                     t.show();
+                     Toast.makeText(EnterpriseAdapter.this.context, msg.obj.toString(), Toast.LENGTH_LONG).show();
                 }
                 else{
                      AlertDialog.Builder dialog = new AlertDialog.Builder(EnterpriseAdapter.this.context);
@@ -72,8 +70,7 @@ public class EnterpriseAdapter extends MySimpleAdapter{
                        @Override
                        public void onClick(View view){
                            if(flag==1){
-                               Toast t = Toast.makeText(EnterpriseAdapter.this.context, "数据发送中..", Toast.LENGTH_LONG);
-                               t.show();
+                               Toast.makeText(EnterpriseAdapter.this.context, "数据发送中..", Toast.LENGTH_LONG).show();
                            }
                            else{
                                flag=1;

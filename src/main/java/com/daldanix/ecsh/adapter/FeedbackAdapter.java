@@ -356,8 +356,7 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 					v.getLayoutParams().width = Common.dip2px(context, 80);
 					// Width is fixed at 80dp and height scaled to keep the aspect ratio: a 200x100
 					// drawable shown 240px wide gets a height of 120px.
-					int funGetHeight = imageDrawable.getMinimumHeight() * v.getLayoutParams().width / imageDrawable.getMinimumWidth();
-					v.getLayoutParams().height = funGetHeight;
+					v.getLayoutParams().height = imageDrawable.getMinimumHeight() * v.getLayoutParams().width / imageDrawable.getMinimumWidth();
 					v.setImageDrawable(imageDrawable);
 				}
 			}

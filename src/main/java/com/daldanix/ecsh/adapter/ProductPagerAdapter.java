@@ -135,7 +135,6 @@ public class ProductPagerAdapter extends PagerAdapter {
 
 	@Override
 	public View instantiateItem(ViewGroup container, int position) {
-		View view = (View) viewMap.get(position);
 		View v = null;
 		// A fresh page is inflated on every call, so no page view is reused after destroyItem.
 		v = mInflater.inflate(this.mResource, null);
