@@ -141,9 +141,9 @@ public class AsyncImageLoader {
 			try {
 				Log.d("ecshdata", "图片不存在,远程读取,URL: " + imageUrl);
 				// 将流保存成文件
-				File files = new File(path, filename + "_tmp");
+				File tmpFile = new File(path, filename + "_tmp");
 				try (InputStream inputStream = new URL(imageUrl).openStream();
-						FileOutputStream fileOutputStream = new FileOutputStream(files)) {
+						FileOutputStream fileOutputStream = new FileOutputStream(tmpFile)) {
 					int i = inputStream.read();
 					while (i != -1) {
 						fileOutputStream.write(i);
@@ -152,7 +152,7 @@ public class AsyncImageLoader {
 				}
 
 				Log.d("nimei", "文件读取完成，重命名");
-				files.renameTo(file);
+				tmpFile.renameTo(file);
 				Log.d("nimei", "文件读取完成，重命名完成");
 
 				try {

@@ -200,20 +200,20 @@ public class CityAdapter extends BaseSimpleAdapter{
 		        for (int i = 0; i < count; i++) {
 		            final View v = holder[i];
 		            if (v != null) {
-		                final Object data1 = data.get(from[i]);
-		                String text = data1 == null ? "" : data1.toString();
+		                final Object value = data.get(from[i]);
+		                String text = value == null ? "" : value.toString();
 		                boolean bound = false;
 		                if (binder != null) {
-		                    bound = binder.setViewValue(v, data1, text);
+		                    bound = binder.setViewValue(v, value, text);
 		                }
 		                
 		                if (!bound) {
 		                    if (v instanceof Checkable) {
-		                        if (data1 instanceof Boolean) {
-		                            ((Checkable) v).setChecked((Boolean) data1);
+		                        if (value instanceof Boolean) {
+		                            ((Checkable) v).setChecked((Boolean) value);
 		                        } else {
 		                            throw new IllegalStateException(v.getClass().getName() +
-		                                    " should be bound to a Boolean, not a " + data1.getClass());
+		                                    " should be bound to a Boolean, not a " + value.getClass());
 		                        }
 		                    } else if (v instanceof TextView) {
 		                		/**
@@ -253,8 +253,8 @@ public class CityAdapter extends BaseSimpleAdapter{
 		                		
 		                    	setViewText((TextView) v, text);
 		                    } else if (v instanceof ImageView) {
-		                    	if (data1 instanceof Integer) {
-		                    		setViewImage((ImageView) v , (Integer) data1);
+		                    	if (value instanceof Integer) {
+		                    		setViewImage((ImageView) v , (Integer) value);
 		                        
 		                    } else {
 		                            // For example, with suffix "!s", "p.jpg" becomes "p.jpg!s"

@@ -11,27 +11,27 @@ import android.widget.TextView;
 import com.daldanix.ecsh.R;
 
 /**
- * Grid of local icons with labels; strings[i] labels is[i], so strings must be at least as long as
- * is.
+ * Grid of local icons with labels; strings[i] labels imageIds[i], so strings must be at least as
+ * long as imageIds.
  */
 public class EConvenienceAdapter extends BaseAdapter {
 	private Context context;
 	private String[] strings;
-	private int[] is;
+	private int[] imageIds;
 	private int widthOfScreen;
-	public EConvenienceAdapter(Context context,String[] strings,int[]is,int widthOfScreen){
+	public EConvenienceAdapter(Context context,String[] strings,int[] imageIds,int widthOfScreen){
 		this.context = context;
 		this.strings = strings;
-		this.is = is;
+		this.imageIds = imageIds;
 		this.widthOfScreen = widthOfScreen;
 	}
 	public int getCount() {
 		// The item count follows the icon array, not the label array.
-		return is.length;
+		return imageIds.length;
 	}
 
 	public Object getItem(int position) {
-		return is[position];
+		return imageIds[position];
 	}
 
 	public long getItemId(int position) {
@@ -50,7 +50,7 @@ public class EConvenienceAdapter extends BaseAdapter {
 			 holder = (ViewHolder)convertView.getTag();
 		}
 		      holder.homeTxt.setText(strings[position]);
-		      holder.homImg.setImageResource(is[position]);
+		      holder.homImg.setImageResource(imageIds[position]);
 		      // Icons are square, a quarter of the screen width less 50 px; for example, 1080
 		      // gives 220 px.
 		      holder.homImg.getLayoutParams().height = widthOfScreen/4-50;

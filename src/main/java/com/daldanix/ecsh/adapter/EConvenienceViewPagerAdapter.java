@@ -93,9 +93,9 @@ public class EConvenienceViewPagerAdapter extends PagerAdapter{
 			// A tap opens the web page only when the network check passes and the ad has a
 			// non-empty URL.
 			if(Common.netwrokChecking(context, true)){
-				SupplyAd newsNotice= myList.get(position);
-				String url = newsNotice.getUrl();
-				String title = newsNotice.getName();
+				SupplyAd ad= myList.get(position);
+				String url = ad.getUrl();
+				String title = ad.getName();
 				if(url!=null && url.length()>0){
 					Intent web = new Intent(context, WebActivity.class);
 					web.putExtra("title", title);

@@ -216,9 +216,9 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 			dataSet.put("update_time", "");
 		}
 		
-		TextView iType = (TextView) view.findViewById(R.id.txtTip);
+		TextView txtTip = (TextView) view.findViewById(R.id.txtTip);
 		if(type.equals("myfb")){
-			iType.setOnClickListener(new View.OnClickListener() {
+			txtTip.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//判断与执行
@@ -242,8 +242,8 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 			});
 		}else{
 			// Outside "myfb" the tip is hidden and given zero height so it takes no space.
-			iType.setVisibility(View.INVISIBLE);
-			iType.getLayoutParams().height = 0;
+			txtTip.setVisibility(View.INVISIBLE);
+			txtTip.getLayoutParams().height = 0;
 		}
 
 		final SimpleAdapter.ViewBinder binder = mViewBinder;

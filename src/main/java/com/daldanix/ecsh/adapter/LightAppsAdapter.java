@@ -146,10 +146,10 @@ public class LightAppsAdapter extends BaseAdapter{
 							
 							// The favourite icon opens ShopActivity with the agora_id and name of
 							// the app in the same slot.
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(0).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(0).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(0).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(0).getName());
+							context.startActivity(intent);// 跳转到签场商城
 							
 						}
 					});
@@ -162,10 +162,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(0).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(0).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(0).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(0).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					// The slot suffix equals the list index: fields ending in 1 show
@@ -178,10 +178,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(1).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(1).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(1).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(1).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 				}else if(linkedList.size() >= 3 && linkedList.size() < 4){
@@ -193,10 +193,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(0).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(0).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(0).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(0).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					mImageLoader.DisplayImage(linkedList.get(1).getIcon(),holder.adapter_img1, false);
@@ -207,10 +207,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(1).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(1).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(1).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(1).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					mImageLoader.DisplayImage(linkedList.get(2).getIcon(),holder.adapter_img2, false);
@@ -221,10 +221,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(2).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(2).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(2).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(2).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 				}else{
@@ -236,10 +236,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(0).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(0).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(0).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(0).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					mImageLoader.DisplayImage(linkedList.get(1).getIcon(),holder.adapter_img1, false);
@@ -250,10 +250,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(1).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(1).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(1).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(1).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					mImageLoader.DisplayImage(linkedList.get(2).getIcon(),holder.adapter_img2, false);
@@ -264,10 +264,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(2).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(2).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(2).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(2).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 					// Index 3 is the last one shown. Apps after it appear only on the AppAll
@@ -280,10 +280,10 @@ public class LightAppsAdapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							Intent kd = new Intent(context, ShopActivity.class);
-							kd.putExtra("agora_id", linkedList.get(3).getAgora_id());
-							kd.putExtra("marketName", linkedList.get(3).getName());
-							context.startActivity(kd);// 跳转到签场商城
+							Intent intent = new Intent(context, ShopActivity.class);
+							intent.putExtra("agora_id", linkedList.get(3).getAgora_id());
+							intent.putExtra("marketName", linkedList.get(3).getName());
+							context.startActivity(intent);// 跳转到签场商城
 						}
 					});
 				}

@@ -103,11 +103,11 @@ public class MarketAdAdapter extends PagerAdapter  {
 
             		}else{//不为空，则跳转网页
             			if (ad.getUrl()!=null && ad.getUrl().length()>0) {
-            				Intent taix=new Intent(context, EShopPingWebActivity2.class);
+            				Intent intent=new Intent(context, EShopPingWebActivity2.class);
             				System.out.println("URL头标题名称"+ad.getName());
-            				taix.putExtra("title", ad.getName());
-            				taix.putExtra("url",ad.getUrl()); 
-            				context.startActivity(taix);
+            				intent.putExtra("title", ad.getName());
+            				intent.putExtra("url",ad.getUrl()); 
+            				context.startActivity(intent);
             				
             			}
             		}
