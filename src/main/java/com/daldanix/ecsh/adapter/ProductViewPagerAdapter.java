@@ -89,18 +89,18 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 	/**
 	 * 判断是否由对象生成界面
 	 */
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	/**
 	 * 初始化position位置的界面
 	 */
-	public Object instantiateItem(View arg0, int position) {
-		((ViewPager) arg0).addView(adList.get(position), 0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(adList.get(position), 0);
 		// The same prebuilt ImageView is returned every time, so isViewFromObject matches it by
 		// identity.
 		return adList.get(position);
@@ -113,10 +113,10 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 		((ViewPager) container).removeView((ImageView) object);
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {

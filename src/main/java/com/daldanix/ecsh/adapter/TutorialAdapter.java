@@ -37,20 +37,20 @@ public class TutorialAdapter extends PagerAdapter {
 	/**
 	 * 判断是否由对象生成界面
 	 */
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		Log.d("ecshdata", "is view:");
-		return arg0 == arg1;
+		return view == object;
 	}
 
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 		Log.d("ecshdata", "start update:");
 	}
 
 	/**
 	 * 初始化position位置的界面
 	 */
-	public Object instantiateItem(View arg0, int position) {
-		((ViewPager) arg0).addView(adList.get(position), 0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(adList.get(position), 0);
 		// A view can have only one parent, so destroyItem must remove a page before it is added
 		// again.
 		return adList.get(position);
@@ -59,16 +59,16 @@ public class TutorialAdapter extends PagerAdapter {
 	/**
 	 * 销毁position位置的界面
 	 */
-	public void destroyItem(View arg0, int position, Object arg2) {
+	public void destroyItem(View container, int position, Object object) {
 		Log.d("ecshdata", "remove position:"+position);
-		((ViewPager) arg0).removeView((View) arg2);
+		((ViewPager) container).removeView((View) object);
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 		Log.d("ecshdata", "finishUpdate");
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		Log.d("ecshdata", "restore state:");
 	}
 

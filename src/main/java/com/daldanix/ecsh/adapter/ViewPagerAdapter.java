@@ -62,30 +62,30 @@ public class ViewPagerAdapter extends PagerAdapter {
 	/**
 	 * 判断是否由对象生成界面
 	 */
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The prebuilt ImageView is both the page view and the key object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/**
 	 * 初始化position位置的界面
 	 */
-	public Object instantiateItem(View arg0, int position) {
-		((ViewPager) arg0).addView(adList.get(position), 0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(adList.get(position), 0);
 		return adList.get(position);
 	}
 
 	/**
 	 * 销毁position位置的界面
 	 */
-	public void destroyItem(View arg0, int position, Object arg2) {
-		((ViewPager) arg0).removeView((ImageView) arg2);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((ImageView) object);
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {
