@@ -42,8 +42,7 @@ public class InstructionsActivity extends MyActivity {
 				if (Session.getUserInfo() != null && Session.getUserInfo().getUid() != null) {
 					startActivity(new Intent(InstructionsActivity.this, BrandAddActivity.class));
 				}else {
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(InstructionsActivity.this, "您还未登陆或登陆已失效!", 1).show();
+					Toast.makeText(InstructionsActivity.this, "您还未登陆或登陆已失效!", Toast.LENGTH_LONG).show();
 					startActivity(new Intent(InstructionsActivity.this, RegLoginActivity.class));
 				}
 			}

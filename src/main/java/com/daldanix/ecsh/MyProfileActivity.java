@@ -210,7 +210,7 @@ public class MyProfileActivity extends MyActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			startActivityForResult(intent, TAKE_PHOTO_ID);
 		} else {
-			Toast.makeText(this, "请插入SD卡", 1).show();
+			Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class MyProfileActivity extends MyActivity {
 					uploadFile = file;
 					Log.d("ecsh", "图片保存成功");
 				} catch (OutOfMemoryError e) {
-					Toast.makeText(MyProfileActivity.this, "内存不足，请释放后再重试!!", 1).show();
+					Toast.makeText(MyProfileActivity.this, "内存不足，请释放后再重试!!", Toast.LENGTH_LONG).show();
 					file.delete();
 					file = null;
 				}
@@ -295,7 +295,7 @@ public class MyProfileActivity extends MyActivity {
 			// The picked item has no file path in the media store, so there is nothing to decode.
 			if (picturePath == null || picturePath.equals("")) {
 				cursor.close();
-				Toast.makeText(MyProfileActivity.this, "您选择的图片不存在，请换个相册试试!!", 1).show();
+				Toast.makeText(MyProfileActivity.this, "您选择的图片不存在，请换个相册试试!!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			uploadFile = new File(picturePath);

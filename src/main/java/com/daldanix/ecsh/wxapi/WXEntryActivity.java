@@ -75,18 +75,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                Toast.makeText(this, "被拒绝!", 1).show();
+                Toast.makeText(this, "被拒绝!", Toast.LENGTH_LONG).show();
                 finish();
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                Toast.makeText(this, "取消!", 1).show();
+                Toast.makeText(this, "取消!", Toast.LENGTH_LONG).show();
                 finish();
                 break;
 
             case BaseResp.ErrCode.ERR_OK:
             	if(LoginActivity.isShare){
-            		Toast.makeText(this, "分享成功!", 1).show();
+            		Toast.makeText(this, "分享成功!", Toast.LENGTH_LONG).show();
             		finish();
             		return;
             	}
@@ -133,11 +133,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //获取到CODE
                 WX_CODE = sendResp.code;
                 loadWXUserInfo();
-                Toast.makeText(this, "登录成功!", 1).show();
+                Toast.makeText(this, "登录成功!", Toast.LENGTH_LONG).show();
                 break;
 
             default:
-            	Toast.makeText(this, "失败!", 1).show();
+            	Toast.makeText(this, "失败!", Toast.LENGTH_LONG).show();
             	break;
         }
     }
