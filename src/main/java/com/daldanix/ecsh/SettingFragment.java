@@ -364,7 +364,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 							builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {	
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(checkUpdateModel.get("downurls").toString()));
+									Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(checkUpdateModel.get("downurls").toString()));
 									startActivity(viewIntent);
 								}
 							});
@@ -504,7 +504,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 
 					// "output" is the key the camera app reads for where to write the full-size
 					// image; onActivityResult then reads that file.
-					intent.putExtra("output", Uri.fromFile(file));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 					startActivityForResult(intent, TAKE_PHOTO_ID);
 				} else {
 					showToast("请插入SD卡");
