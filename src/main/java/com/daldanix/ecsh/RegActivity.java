@@ -239,7 +239,7 @@ public class RegActivity extends MyActivity {
 				return;
 			}
 			Gson gson = new Gson();
-			user = gson.fromJson(str.toString(), User.class);
+			user = gson.fromJson(str, User.class);
 			// 1.创建消息
 			Message msg = handler.obtainMessage();
 			msg.what = 1;

@@ -279,7 +279,7 @@ public class ResetPwdActivity extends MyActivity {
 			else if (msg.what == 1) {
 				@SuppressWarnings("unchecked")
 				Map<String, String> data = (Map<String, String>) msg.obj;
-				String status = (String) data.get("status");
+				String status = data.get("status");
 				int iStatus = Integer.parseInt(status);
 
 				if (iStatus == 0) {
