@@ -82,7 +82,7 @@ public class EditProfileActivity extends MyActivity {
 		Button btnAddUser = (Button) findViewById(R.id.btnAddUser);
 		btnAddUser.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isFastDoubleClick()) {
 					addUser();
 				}

@@ -47,7 +47,7 @@ public class FeedbackActivity extends MyActivity {
 		Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isFastDoubleClick()) {
 					// Text made only of whitespace counts as empty. Valid content is still sent
 					// untrimmed.

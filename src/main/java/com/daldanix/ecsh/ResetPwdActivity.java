@@ -78,7 +78,7 @@ public class ResetPwdActivity extends MyActivity {
 		btnToNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vercode != null && !vercode.equals("")
 						&& vercode.equals(editVerifyCode.getText().toString().trim())) {
 					TextView txtStep1 = (TextView) findViewById(R.id.txtStep1);

@@ -94,7 +94,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 				// token and userid instead.
 				menu_right.setOnClickListener(new View.OnClickListener() {					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 更新session
 						if (Session.getUserInfo() != null) {
 							// The server logout runs in the background and is not awaited; local
@@ -127,7 +127,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 				btnLogin = (Button)findViewById(R.id.btnLogin);
 				btnLogin.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), RegLoginActivity.class);
 						startActivityForResult(intent, 3);
@@ -321,7 +321,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 						builder.setMessage("当前登录已失效，请重新登录!!");
 						builder.setPositiveButton(R.string.Confirm, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								logout();
 							}
 						});
@@ -450,8 +450,8 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 					listView.setAdapter(adapter);
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							switch (position) {
 							case 0:
 								startCamera();
@@ -557,7 +557,7 @@ public class SettingFragment extends MyFragment implements  AdapterView.OnItemCl
 				left_back.setVisibility(View.GONE);
 				menu_right.setOnClickListener(new View.OnClickListener() {	
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setMessage("您确定要退出登录吗??");
 						builder.setTitle("温馨提示");
