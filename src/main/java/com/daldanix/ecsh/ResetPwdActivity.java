@@ -78,7 +78,7 @@ public class ResetPwdActivity extends MyActivity {
 		btnToNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (vercode != null && !vercode.equals("")
 						&& vercode.equals(editVerifyCode.getText().toString().trim())) {
 					TextView txtStep1 = (TextView) findViewById(R.id.txtStep1);
@@ -279,7 +279,7 @@ public class ResetPwdActivity extends MyActivity {
 			else if (msg.what == 1) {
 				@SuppressWarnings("unchecked")
 				Map<String, String> data = (Map<String, String>) msg.obj;
-				String status = (String) data.get("status");
+				String status = data.get("status");
 				int iStatus = Integer.parseInt(status);
 
 				if (iStatus == 0) {
