@@ -237,7 +237,7 @@ public class ActivitySend extends MyActivity {
 			msg.what = 1;
 			msg.obj = tmpBitMap;
 			handler.sendMessage(msg);
-		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1 && null != data ) {// 如果是来自相册，将路径保存到file中
+		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data ) {// 如果是来自相册，将路径保存到file中
 			Uri selectedImage = data.getData();
 			// The DATA column maps the picked content Uri to a file path.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };

@@ -70,7 +70,7 @@ public class SupplyDetails extends MyActivity{
 	                public void onClick(DialogInterface dialog, int which){
 	                    // ACTION_CALL dials at once without the dialer screen; it needs the
 	                    // CALL_PHONE permission.
-	                    Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + data.getPhone()));
+	                    Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.getPhone()));
 	                    startActivity(phoneIntent);
 	                    }
 	                    });

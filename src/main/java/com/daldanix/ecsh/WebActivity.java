@@ -87,7 +87,7 @@ public class WebActivity extends MyActivity implements OnClickListener {
         try {
             // API 11 and above can hide the zoom buttons through settings. Older levels fall back
             // to reflection, and any failure there is only logged, so the default buttons stay.
-            if(Build.VERSION.SDK_INT>10){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                 webSettings.setDisplayZoomControls(false);
             }else{
                 this.setZoomControlGone(webView);
