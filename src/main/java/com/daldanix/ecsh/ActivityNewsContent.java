@@ -21,7 +21,7 @@ public class ActivityNewsContent extends MyActivity {
 		 final String html = getIntent().getStringExtra("by2");
 		 // A null or empty extra shows the failure text instead of parsing. The article's images
 		 // are fetched while it is parsed, so parsing runs off the main thread.
-		 if (html != null && html.toString().length() > 0){
+		 if (html != null && html.length() > 0){
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

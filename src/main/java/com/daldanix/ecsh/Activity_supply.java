@@ -228,7 +228,7 @@ public class Activity_supply extends MyActivity {
 					showToast("网络异常");
 				} else {
 					Gson gson = new Gson();
-					ad = gson.fromJson(str.toString(), new TypeToken<LinkedList<SupplyAd>>() {}.getType());
+					ad = gson.fromJson(str, new TypeToken<LinkedList<SupplyAd>>() {}.getType());
 
 					if (!ad.isEmpty()) {
 						Log.i("TestVolley", ad.get(0).getUrl());
@@ -262,7 +262,7 @@ public class Activity_supply extends MyActivity {
 					showToast("网络异常");
 				} else {
 					Gson gson = new Gson();
-					supplyAd = gson.fromJson(str.toString(),
+					supplyAd = gson.fromJson(str,
 							new TypeToken<Supply>() {
 							}.getType());
 					 Log.i("Activity_supply", supplyAd.getCurrentPage()+"asdasd");

@@ -27,8 +27,6 @@ import com.daldanix.ecsh.model.Active_Home_bean;
 import com.daldanix.ecsh.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
-
 /**
  * 主页碎片类
  */
@@ -116,7 +114,7 @@ public class Fragement_Active_Home extends Fragment implements View.OnClickListe
 				Intent intent = new Intent(getActivity(),
 						Activity_TaskDetails.class);
 				// The entry must be Serializable or putExtra cannot carry it.
-				intent.putExtra("data", (Serializable) list.getData().get(position));
+				intent.putExtra("data", list.getData().get(position));
 				startActivity(intent);
 			}
 		});

@@ -13,8 +13,6 @@ import com.daldanix.ecsh.common.Model;
 import com.daldanix.ecsh.common.PostData;
 import com.daldanix.ecsh.model.News;
 
-import java.util.Map;
-
 /**
  * Shows one news item in the web view, either from a News object in the intent or fetched by
  * newsId.
@@ -31,7 +29,7 @@ public class NewsShowActivity extends WebActivity {
 		title = "详细内容";
 		if(intent.getStringExtra("title")!=null)
 		{
-			title = intent.getStringExtra("title").toString();
+			title = intent.getStringExtra("title");
 		}
 		setHeader(title);
 		news=(News)intent.getSerializableExtra("news");
@@ -87,7 +85,7 @@ public class NewsShowActivity extends WebActivity {
 			mModel.select(postData.add("m", "News").add("id", news_id).add("ukey", Common.getUkey(getActivity())));
 			// Only the first record of a successful, non-empty result is used.
 			if (mModel.getStatus() == 1 && mModel.getList().size()>0) {
-				news = (News) Common.MapToBean((Map) mModel.getList().get(0), News.class);
+				news = (News) Common.MapToBean(mModel.getList().get(0), News.class);
 				handler.sendEmptyMessage(1);
 
 			} else {
