@@ -119,7 +119,6 @@ public class WebActivity extends MyActivity implements OnClickListener {
                                 UMImage mediaImage = new UMImage(WebActivity.this,R.drawable.icon);
                                 String appId = getResources().getString(R.string.weixin_appid);
                                 String appname = getResources().getString(R.string.app_name);
-                                String title = WebActivity.this.title;
                                 String message = "e市场";
                                 UMWXHandler wxHandler = new UMWXHandler(WebActivity.this, appId);
                                 wxHandler.addToSocialSDK();
