@@ -33,7 +33,7 @@ public class ActivityCompanyNews extends MyActivity {
 	private Button left_back;
     private TextView meddle_title;	
     private List<CompanyNews> ad_list = null;
-    Model getItem;
+    Model itemModel;
     
 	private NewsPagerAdapter viewPagerAdapter;
 	
@@ -67,7 +67,7 @@ public class ActivityCompanyNews extends MyActivity {
 					int position, long id) {
 				// Rows exist only after handlerItem has set the adapter from this same model, so
 				// position indexes the same list.
-				List<Map<String, Object>> list = getItem.getList();
+				List<Map<String, Object>> list = itemModel.getList();
 				// "by2" carries the article HTML, which ActivityNewsContent renders directly.
 				String by2 = (String) list.get(position).get("by2");
 				// 传递到详情页面
@@ -99,8 +99,8 @@ public class ActivityCompanyNews extends MyActivity {
 	Runnable dataItem = new Runnable() {
 		@Override
 		public void run() {
-			getItem = new Model(ActivityCompanyNews.this, networkState);
-			getItem.select(new PostData().add("m", "apppolicy").add("a","listdown"));
+			itemModel = new Model(ActivityCompanyNews.this, networkState);
+			itemModel.select(new PostData().add("m", "apppolicy").add("a","listdown"));
 			// what 2 selects the list branch in handlerItem.
 			handlerItem.sendEmptyMessage(2);
 		}
@@ -131,7 +131,7 @@ public class ActivityCompanyNews extends MyActivity {
 			if (msg.what == 2) {
 				// Keys and view ids pair by position ("path" to R.id.path, "title" to R.id.title,
 				// and so on); both arrays must keep the same length and order.
-				ShopAdapter mAdapter = new ShopAdapter(getActivity(), getItem.getList(),
+				ShopAdapter mAdapter = new ShopAdapter(getActivity(), itemModel.getList(),
 						R.layout.adapter_company_news, new String[] {"path","title","createtime","sy"}, new int[] {R.id.path,
 								R.id.title,R.id.createtime,R.id.sy});
 				listView.setAdapter(mAdapter);
