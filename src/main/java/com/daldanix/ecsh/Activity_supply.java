@@ -42,9 +42,9 @@ public class Activity_supply extends MyActivity {
 
 	private LinkedList<SupplyAd> ad;		// 广告
 	private EConvenienceViewPagerAdapter viewPagerAdapter;
-	private LinkedList<SupplyAd> supply;	//广告集合
+	private LinkedList<SupplyAd> adList;	//广告集合
 	private ListView listview;
-	private Supply supplyAd;
+	private Supply supplyList;
 	private LinkedList<SupplyData> datas=new LinkedList<SupplyData>();//公告的数据集合
 	private List<SupplyEndData> appData = new LinkedList<SupplyEndData>();//最终的数据
 	private Map<String, List<SupplyEndData>> mapData = new HashMap<String, List<SupplyEndData>>();
@@ -64,11 +64,11 @@ public class Activity_supply extends MyActivity {
 
 			switch (msg.what) {
 			case 1:
-				supply= (LinkedList<SupplyAd>) msg.obj;
+				adList= (LinkedList<SupplyAd>) msg.obj;
 			
 				// There is one indicator dot per ad. onPageSelected indexes imViews with values
-				// below supply.size(), so both sizes must match.
-				imViews = new ImageView[supply.size()];
+				// below adList.size(), so both sizes must match.
+				imViews = new ImageView[adList.size()];
 
 				for (int i = 0; i < imViews.length; i++) {
 					imViews[i] = new ImageView(Activity_supply.this);
@@ -83,20 +83,20 @@ public class Activity_supply extends MyActivity {
 				if (imViews.length > 0) {
 					imViews[0].setImageResource(R.drawable.qiehuan_two_yellow);
 				}
-				viewPagerAdapter = new EConvenienceViewPagerAdapter(getActivity(),supply);
+				viewPagerAdapter = new EConvenienceViewPagerAdapter(getActivity(),adList);
 				advertisement.setAdapter(viewPagerAdapter);
 				advertisement.setCurrentItem(0);
 				advertisement.startViewPager(4000);
 			break;
 			case 2:
 				//遍历外面的datas数据  查看它的小标题
-				Supply soon=(Supply)msg.obj;
+				Supply supply=(Supply)msg.obj;
 				// Clearing first means a repeated response replaces the lists instead of
 				// appending. mapData is not cleared, so titles from earlier responses stay, and a
 				// repeated title overwrites its dataset.
 				datas.clear();
 				appData.clear();
-				datas.addAll(soon.getData());	//获取数组
+				datas.addAll(supply.getData());	//获取数组
 				for (int i = 0; i < datas.size(); i++) {
 					mapData.put(datas.get(i).getTitle(), datas.get(i).getDataset());
 					Log.i(TAG, "标题为 "+datas.get(i).getTitle());
@@ -189,9 +189,9 @@ public class Activity_supply extends MyActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				// This maps the page index into 0..size-1. For example, page 7 with 3 ads lights
-				// dot 1. supply is only set by message 1, so it is null until the ads arrive.
-				int s = arg0 % supply.size();
-				for (int i = 0; i < supply.size(); i++) {
+				// dot 1. adList is only set by message 1, so it is null until the ads arrive.
+				int s = arg0 % adList.size();
+				for (int i = 0; i < adList.size(); i++) {
 					if (s == i) {
 						imViews[i].setImageResource(R.drawable.qiehuan_two_yellow);
 					} else {
@@ -262,13 +262,13 @@ public class Activity_supply extends MyActivity {
 					showToast("网络异常");
 				} else {
 					Gson gson = new Gson();
-					supplyAd = gson.fromJson(str,
+					supplyList = gson.fromJson(str,
 							new TypeToken<Supply>() {
 							}.getType());
-					 Log.i("Activity_supply", supplyAd.getCurrentPage()+"asdasd");
+					 Log.i("Activity_supply", supplyList.getCurrentPage()+"asdasd");
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 2;
-					msg.obj = supplyAd;
+					msg.obj = supplyList;
 					handler.sendMessage(msg);
 					
 				}
