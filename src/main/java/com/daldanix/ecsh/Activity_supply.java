@@ -187,10 +187,10 @@ public class Activity_supply extends MyActivity {
 			/********************广告栏滑动事件****************************/
 		advertisement.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This maps the page index into 0..size-1. For example, page 7 with 3 ads lights
 				// dot 1. adList is only set by message 1, so it is null until the ads arrive.
-				int s = arg0 % adList.size();
+				int s = position % adList.size();
 				for (int i = 0; i < adList.size(); i++) {
 					if (s == i) {
 						imViews[i].setImageResource(R.drawable.qiehuan_two_yellow);
@@ -201,11 +201,11 @@ public class Activity_supply extends MyActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}	
