@@ -264,10 +264,10 @@ public class WebActivity extends MyActivity implements OnClickListener {
 					// readable. What stands between "sms:" and "?body=" is the recipient and what
 					// follows is the body: "sms:123?body=hi" gives "123" and "hi", "sms:?body=hi" no
 					// recipient and "sms:123" no body.
-					int body = message.indexOf("?body=");
+					int bodyIndex = message.indexOf("?body=");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.putExtra("address", message.substring(4, body > -1 ? body : message.length()));
-					intent.putExtra("sms_body", body > -1 ? message.substring(body + 6) : ""); 
+					intent.putExtra("address", message.substring(4, bodyIndex > -1 ? bodyIndex : message.length()));
+					intent.putExtra("sms_body", bodyIndex > -1 ? message.substring(bodyIndex + 6) : ""); 
 					intent.setType("vnd.android-dir/mms-sms");  
 					startActivity(intent);
 			        result = true;
