@@ -87,7 +87,7 @@ public class WebActivity extends MyActivity implements OnClickListener {
         try {
             // API 11 and above can hide the zoom buttons through settings. Older levels fall back
             // to reflection, and any failure there is only logged, so the default buttons stay.
-            if(Build.VERSION.SDK_INT>10){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                 webSettings.setDisplayZoomControls(false);
             }else{
                 this.setZoomControlGone(webView);
@@ -119,7 +119,6 @@ public class WebActivity extends MyActivity implements OnClickListener {
                                 UMImage mediaImage = new UMImage(WebActivity.this,R.drawable.icon);
                                 String appId = getResources().getString(R.string.weixin_appid);
                                 String appname = getResources().getString(R.string.app_name);
-                                String title = WebActivity.this.title;
                                 String message = "e市场";
                                 UMWXHandler wxHandler = new UMWXHandler(WebActivity.this, appId);
                                 wxHandler.addToSocialSDK();
@@ -265,10 +264,10 @@ public class WebActivity extends MyActivity implements OnClickListener {
 					// readable. What stands between "sms:" and "?body=" is the recipient and what
 					// follows is the body: "sms:123?body=hi" gives "123" and "hi", "sms:?body=hi" no
 					// recipient and "sms:123" no body.
-					int body = message.indexOf("?body=");
+					int bodyIndex = message.indexOf("?body=");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.putExtra("address", message.substring(4, body > -1 ? body : message.length()));
-					intent.putExtra("sms_body", body > -1 ? message.substring(body + 6) : ""); 
+					intent.putExtra("address", message.substring(4, bodyIndex > -1 ? bodyIndex : message.length()));
+					intent.putExtra("sms_body", bodyIndex > -1 ? message.substring(bodyIndex + 6) : ""); 
 					intent.setType("vnd.android-dir/mms-sms");  
 					startActivity(intent);
 			        result = true;
