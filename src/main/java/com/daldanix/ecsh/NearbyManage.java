@@ -16,8 +16,8 @@ import com.daldanix.ecsh.component.Session;
  * once and after that is only hidden or shown, never re-added.
  */
 public class NearbyManage extends MyFragment {
-	ShopFragment supplyMarket;
-	NearbyBusiness appsFragment;
+	ShopFragment shopFragment;
+	NearbyBusiness nearbyBusiness;
     private TextView bt_cart_all, bt_cart_low;
     TextView txtCityName;
     String cityId = "";
@@ -38,19 +38,19 @@ public class NearbyManage extends MyFragment {
 			}
 		});
 		// The shop list is added and shown at creation, so it is the default tab.
-		supplyMarket = new ShopFragment();
-		addFragment(supplyMarket);
-		showFragment(supplyMarket);
+		shopFragment = new ShopFragment();
+		addFragment(shopFragment);
+		showFragment(shopFragment);
 
 		bt_cart_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (supplyMarket == null) {
-					supplyMarket = new ShopFragment();
-					addFragment(supplyMarket);
-					showFragment(supplyMarket);
+				if (shopFragment == null) {
+					shopFragment = new ShopFragment();
+					addFragment(shopFragment);
+					showFragment(shopFragment);
 				} else {
-					showFragment(supplyMarket);
+					showFragment(shopFragment);
 				}
 			}
 		});
@@ -59,12 +59,12 @@ public class NearbyManage extends MyFragment {
 			public void onClick(View v) {
                 // NearbyBusiness is built on the first tap only, and later taps reuse that
                 // instance.
-                if (appsFragment == null) {
-                	appsFragment = new NearbyBusiness();
-					addFragment(appsFragment);
-                    showFragment(appsFragment);
+                if (nearbyBusiness == null) {
+                	nearbyBusiness = new NearbyBusiness();
+					addFragment(nearbyBusiness);
+                    showFragment(nearbyBusiness);
                 } else {
-                    showFragment(appsFragment);
+                    showFragment(nearbyBusiness);
                 }
             }
 		});
@@ -90,11 +90,11 @@ public class NearbyManage extends MyFragment {
     public void showFragment(Fragment fragment)
     {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        if (supplyMarket != null) {  
-        	ft.hide(supplyMarket);  
+        if (shopFragment != null) {  
+        	ft.hide(shopFragment);  
         } 
-        if (appsFragment != null) {  
-        	ft.hide(appsFragment);  
+        if (nearbyBusiness != null) {  
+        	ft.hide(nearbyBusiness);  
         } 
 		ft.show(fragment);  
         ft.commitAllowingStateLoss();
