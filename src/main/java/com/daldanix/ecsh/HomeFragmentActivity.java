@@ -329,7 +329,7 @@ public class HomeFragmentActivity extends FragmentActivity implements
 	
 	
 	private Model checkUpdateModel;
-	private VersionCodeInfo ad;
+	private VersionCodeInfo versionInfo;
 	private String androidDownurl;
 	
 	Runnable checkUpdateThread = new Runnable() {
@@ -342,10 +342,10 @@ public class HomeFragmentActivity extends FragmentActivity implements
 
 			if (result != null && !result.equals("")) {
 				Gson gson = new Gson();
-				ad = gson.fromJson(result.toString(), VersionCodeInfo.class);
+				versionInfo = gson.fromJson(result.toString(), VersionCodeInfo.class);
 				// The result goes through the handler so the dialog is built on the main thread.
 				Message msg = checkUpdateHandler.obtainMessage();
-				msg.obj = ad;
+				msg.obj = versionInfo;
 				msg.what = 0;
 				checkUpdateHandler.sendMessage(msg);
 
@@ -387,9 +387,9 @@ public class HomeFragmentActivity extends FragmentActivity implements
 	private Handler checkUpdateHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				VersionCodeInfo ad = (VersionCodeInfo) msg.obj;
-				int parseStatus = ad.getStatus();
-				androidDownurl = ad.getUrl();
+				VersionCodeInfo versionInfo = (VersionCodeInfo) msg.obj;
+				int parseStatus = versionInfo.getStatus();
+				androidDownurl = versionInfo.getUrl();
 				// Status 0 means a newer version exists. Any other status shows nothing.
 				if (parseStatus == 0) {
 					Session.setAppUpdateState(1);

@@ -111,7 +111,7 @@ public class StartTest extends AppTestBase {
 		}
 		try {
 			final HomeFragmentActivity again = startApp();
-			assertTrue(waitFor(() -> ReflectionHelpers.getField(again, "ad") != null));
+			assertTrue(waitFor(() -> ReflectionHelpers.getField(again, "versionInfo") != null));
 			waitFor(() -> true);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			assertEquals(0, Session.getAppUpdateState());
