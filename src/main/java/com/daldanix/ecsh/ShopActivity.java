@@ -40,7 +40,7 @@ public class ShopActivity extends MyListActivity {
 	ShopCategory category;
 	EditText txtKeyword;
 	private MarketAdAdapter viewPagerAdapter;
-	private  MarketAd ad_list=null;
+	private  MarketAd ad=null;
     private ImageView imageView;
 	String source = "";
 	ImageLoader imageLoader;
@@ -109,13 +109,13 @@ public class ShopActivity extends MyListActivity {
 			@Override
 			public void onClick(View v) {
 				// no ad loaded yet, nothing to open
-				if (ad_list == null) {
+				if (ad == null) {
 					return;
 				}
 				Intent intent = new Intent(ShopActivity.this,
 						WebActivity.class);
-				intent.putExtra("title", ad_list.getName());
-				intent.putExtra("url", ad_list.getUrl());
+				intent.putExtra("title", ad.getName());
+				intent.putExtra("url", ad.getUrl());
 				startActivity(intent);
 				
 			}
@@ -149,12 +149,12 @@ public class ShopActivity extends MyListActivity {
 				Gson gson = new Gson();
 				// Written from the worker thread. The banner click listener ignores clicks while
 				// this is still null.
-				ad_list = gson.fromJson(result.toString(),
+				ad = gson.fromJson(result.toString(),
 						new TypeToken<MarketAd>() {
 						}.getType());
-				System.out.println(ad_list.getPath()+"sss");
+				System.out.println(ad.getPath()+"sss");
 				Message msg=handler.obtainMessage();
-				msg.obj=ad_list;
+				msg.obj=ad;
 				msg.what=3;
 				handler.sendMessage(msg);
 			}
