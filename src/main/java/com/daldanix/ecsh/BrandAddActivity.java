@@ -106,16 +106,16 @@ public class BrandAddActivity extends MyActivity {
 			final Map<String, Object> pairs) {
 		new Thread() {
 			public void run() {
-				String faHuoJson = HttpUtil.doGet1(servlet, pairs);
+				String json = HttpUtil.doGet1(servlet, pairs);
 
-				if (faHuoJson == null || faHuoJson.equals("")) {
+				if (json == null || json.equals("")) {
 
 					showToast("网络异常!");
 				} else {
 
-					System.out.println(faHuoJson);
+					System.out.println(json);
 					Gson gson = new Gson();
-					bgCategory = gson.fromJson(faHuoJson.toString(),
+					bgCategory = gson.fromJson(json.toString(),
 							new TypeToken<BrandGridCategory>() {
 							}.getType());
 
