@@ -79,11 +79,11 @@ public class AppAll extends MyActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Intent kd = new Intent(getActivity(), ShopActivity.class);
+				Intent intent = new Intent(getActivity(), ShopActivity.class);
 				// Clicks index appdata directly. Rows exist only when appdata was non-null and set
 				// on the adapter.
-				kd.putExtra("agora_id",appdata.get(position).getAgora_id());
-				startActivity(kd);
+				intent.putExtra("agora_id",appdata.get(position).getAgora_id());
+				startActivity(intent);
 
 			}
 		});
