@@ -22,7 +22,7 @@ public class ReviewActivity extends MyActivity {
 	private Button left_back;
 	private TextView meddle_title;
 	private ListView mListView;
-	List<Map<String, Object>> jsontoMap;
+	List<Map<String, Object>> reviews;
 	private Button menu_right;
 
 	@Override
@@ -72,10 +72,10 @@ public class ReviewActivity extends MyActivity {
 				}
 
 				if (str != null && !str.equals("")) {
-					jsontoMap = Common.jsontoMap(str);
+					reviews = Common.jsontoMap(str);
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.obj = jsontoMap;
+					msg.obj = reviews;
 					handler.sendEmptyMessage(0);
 				} else {
 					showToast("服务器异常");
@@ -87,7 +87,7 @@ public class ReviewActivity extends MyActivity {
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			MySimpleAdapter mAdapter = new MySimpleAdapter(ReviewActivity.this,
-					jsontoMap, R.layout.adapter_review, new String[] { "score",
+					reviews, R.layout.adapter_review, new String[] { "score",
 							"content", "createtime" }, new int[] {
 							R.id.ratingbar, R.id.adapter_text1,
 							R.id.adapter_text2 });
