@@ -44,7 +44,7 @@ public class AppsFragment extends MyFragment {
 	/**
 	 * msg.what is ignored, so every message must carry a LightAPP. The only sender uses 32.
 	 */
-	private Handler hhandler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			LightAPP result = (LightAPP) msg.obj;
 			datas.clear();
@@ -121,7 +121,7 @@ public class AppsFragment extends MyFragment {
 
 	public void initData() {
 		// The thread only builds and enqueues the request. Volley delivers onResponse on the main
-		// thread, so hhandler is reached from there.
+		// thread, so handler is reached from there.
 		new Thread(new Runnable() {
 
 			@Override
@@ -141,11 +141,11 @@ public class AppsFragment extends MyFragment {
 								lightApp = gson.fromJson(response.toString(),
 										new TypeToken<LightAPP>() {
 										}.getType());
-								android.os.Message msg = hhandler
+								android.os.Message msg = handler
 										.obtainMessage();
 								msg.what = 32;
 								msg.obj = lightApp;
-								hhandler.sendMessage(msg);
+								handler.sendMessage(msg);
 
 							}
 						}, new Response.ErrorListener() {

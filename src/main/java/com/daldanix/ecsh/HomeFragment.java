@@ -131,10 +131,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         listData = gson.fromJson(sdata, new TypeToken<LinkedList<HomeListData>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.obj = listData;
                         msg.what = 3;
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
 
@@ -144,10 +144,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         midData = gson.fromJson(mid_sdata, new TypeToken<LinkedList<GvFragmentData>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.what = 5;
                         msg.obj = midData;           //msg 携带信息传输到handler处理
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
                     byte[] data2 = CacheUtils.readObject(new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity());
@@ -156,10 +156,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         marqueeData = gson.fromJson(mid_sdata, new TypeToken<LinkedList<MarqueeText>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.obj = marqueeData;
                         msg.what = 4;
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
                 } catch (FileNotFoundException e) {
@@ -186,10 +186,10 @@ public class HomeFragment extends MyFragment {
                                     cgdata = gson.fromJson(response.toString(), new TypeToken<CategoryData>() {
                                     }.getType());
                                     Log.i(TAG, "数量" + cgdata.getCount());
-                                    Message msg = hhandler.obtainMessage();
+                                    Message msg = handler.obtainMessage();
                                     msg.what = 32;
                                     msg.obj = cgdata;
-                                    hhandler.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
                             }
 
@@ -293,17 +293,17 @@ public class HomeFragment extends MyFragment {
                     ad = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeMarKetAdAdapter>>() {
                     }.getType());
                     Log.i("TestVolley", "最后结果 " + body);
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = ad;
                     msg.what = 2;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
 
     }
 
-    private Handler hhandler = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -395,10 +395,10 @@ public class HomeFragment extends MyFragment {
                     if (!listData.isEmpty()) {
                         Log.i("TestVolley", listData.get(0).getTitle());
                     }
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = listData;
                     msg.what = 3;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -431,10 +431,10 @@ public class HomeFragment extends MyFragment {
                     marqueeData = gson.fromJson(body.toString(), new TypeToken<LinkedList<MarqueeText>>() {
                     }.getType());
 
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = marqueeData;
                     msg.what = 4;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -524,10 +524,10 @@ public class HomeFragment extends MyFragment {
                     Gson gson = new Gson();
                     midData = gson.fromJson(body.toString().trim(), new TypeToken<LinkedList<GvFragmentData>>() {
                     }.getType());
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.what = 5;
                     msg.obj = midData;           //msg 携带信息传输到handler处理
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
