@@ -50,10 +50,10 @@ public class ShopPhotoActivity extends MyGridActivity {
 			mlist=new ArrayList<Map<String,Object>>();
 			JSONArray array=new JSONArray(list);
 			for(int i=0;i<array.length();i++){
-				Map<String, Object> result = new HashMap<String, Object>();
+				Map<String, Object> row = new HashMap<String, Object>();
 				String path=array.getJSONObject(i).getString("path");
-				result.put("path",path);
-				mlist.add(result);
+				row.put("path",path);
+				mlist.add(row);
 			}
 			
 		} catch (JSONException e) {
