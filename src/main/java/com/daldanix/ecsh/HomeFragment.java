@@ -199,7 +199,7 @@ public class HomeFragment extends MyFragment {
                         Log.e("", "111111网络异常");
                         receiver = new onNetworkReceiver();
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                         getActivity().registerReceiver(receiver, filter);
                     }
                 });

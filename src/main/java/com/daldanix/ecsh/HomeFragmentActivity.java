@@ -401,7 +401,7 @@ public class HomeFragmentActivity extends FragmentActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											"android.intent.action.VIEW", Uri
+											Intent.ACTION_VIEW, Uri
 													.parse(androidDownurl));
 									// startActivity throws ActivityNotFoundException when no app
 									// can open the URL, and this catch turns that into a toast.
