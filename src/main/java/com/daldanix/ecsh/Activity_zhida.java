@@ -143,7 +143,7 @@ public class Activity_zhida extends MyActivity {
 					showToast("网络异常");
 				} else {
 					Gson gson = new Gson();
-					serchData = gson.fromJson(str.toString(),
+					serchData = gson.fromJson(str,
 							new TypeToken<LinkedList<AppData>>() {
 							}.getType());
 					android.os.Message msg = handler.obtainMessage();

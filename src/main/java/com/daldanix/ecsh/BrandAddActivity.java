@@ -115,7 +115,7 @@ public class BrandAddActivity extends MyActivity {
 
 					System.out.println(json);
 					Gson gson = new Gson();
-					bgCategory = gson.fromJson(json.toString(),
+					bgCategory = gson.fromJson(json,
 							new TypeToken<BrandGridCategory>() {
 							}.getType());
 

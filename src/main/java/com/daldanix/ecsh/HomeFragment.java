@@ -290,7 +290,7 @@ public class HomeFragment extends MyFragment {
 
                 } else {
                     Gson gson = new Gson();
-                    ad = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeMarKetAdAdapter>>() {
+                    ad = gson.fromJson(body, new TypeToken<LinkedList<HomeMarKetAdAdapter>>() {
                     }.getType());
                     Log.i("TestVolley", "最后结果 " + body);
                     Message msg = handler.obtainMessage();
@@ -384,13 +384,13 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_company");
                         file.delete();
-                        CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_company"), getActivity());
+                        CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_company"), getActivity());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
                     Gson gson = new Gson();
-                    listData = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeListData>>() {
+                    listData = gson.fromJson(body, new TypeToken<LinkedList<HomeListData>>() {
                     }.getType());
                     if (!listData.isEmpty()) {
                         Log.i("TestVolley", listData.get(0).getTitle());
@@ -417,7 +417,7 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_ad");
                         file.delete();
-                        if (CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity())) {
+                        if (CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity())) {
                             Log.e("", "1111111缓存成功");
                         } else {
                             Log.e("", "1111111缓存成功");
@@ -428,7 +428,7 @@ public class HomeFragment extends MyFragment {
                     }
 
                     Gson gson = new Gson();
-                    marqueeData = gson.fromJson(body.toString(), new TypeToken<LinkedList<MarqueeText>>() {
+                    marqueeData = gson.fromJson(body, new TypeToken<LinkedList<MarqueeText>>() {
                     }.getType());
 
                     Message msg = handler.obtainMessage();
@@ -517,12 +517,12 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_midel");
                         file.delete();
-                        CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_midel"), getActivity());
+                        CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_midel"), getActivity());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Gson gson = new Gson();
-                    midData = gson.fromJson(body.toString().trim(), new TypeToken<LinkedList<GvFragmentData>>() {
+                    midData = gson.fromJson(body.trim(), new TypeToken<LinkedList<GvFragmentData>>() {
                     }.getType());
                     Message msg = handler.obtainMessage();
                     msg.what = 5;

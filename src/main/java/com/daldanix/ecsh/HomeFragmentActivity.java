@@ -342,7 +342,7 @@ public class HomeFragmentActivity extends FragmentActivity implements
 
 			if (result != null && !result.equals("")) {
 				Gson gson = new Gson();
-				versionInfo = gson.fromJson(result.toString(), VersionCodeInfo.class);
+				versionInfo = gson.fromJson(result, VersionCodeInfo.class);
 				// The result goes through the handler so the dialog is built on the main thread.
 				Message msg = checkUpdateHandler.obtainMessage();
 				msg.obj = versionInfo;

@@ -149,7 +149,7 @@ public class ShopActivity extends MyListActivity {
 				Gson gson = new Gson();
 				// Written from the worker thread. The banner click listener ignores clicks while
 				// this is still null.
-				ad = gson.fromJson(result.toString(),
+				ad = gson.fromJson(result,
 						new TypeToken<MarketAd>() {
 						}.getType());
 				System.out.println(ad.getPath()+"sss");
