@@ -47,8 +47,6 @@ public class Activity_zhida extends MyActivity {
 
 			switch (msg.what) {
 			case 1:
-				@SuppressWarnings("unchecked")
-				List<AppData> data = (List<AppData>) msg.obj;
 				// The adapter reads the marketName field, which the worker assigned before posting
 				// this message.
 				adapter = new ZhidaAdapter(getActivity(), marketName);

@@ -68,7 +68,6 @@ public class ShopActivity extends MyListActivity {
 			name = category.getCat_name();
 		}
 		String marketName = getIntent().getStringExtra("marketName");
-		getIntent();
 		// The presence of agora_id decides both the banner's visibility and whether "agora_id" is
 		// sent with the list request. Without it the banner stays hidden and no ad is fetched.
 		if (agora_id != null) {

@@ -107,7 +107,6 @@ public class ShopShowActivity extends MyFragmentActivity {
  				startActivity(intent);
  			}
  		});
-        getIntent();
 		
         Button txtTel =(Button)findViewById(R.id.txtTel);
         txtTel.setOnClickListener(new View.OnClickListener() {
