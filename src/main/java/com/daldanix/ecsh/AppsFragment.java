@@ -151,7 +151,7 @@ public class AppsFragment extends MyFragment {
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								System.out.println("sorry,Error");
 								progressDialog.dismiss();
 								showToast("网络异常");

@@ -98,7 +98,7 @@ public class BusinessActivity extends MyActivity implements
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 

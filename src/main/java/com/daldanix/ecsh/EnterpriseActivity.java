@@ -152,11 +152,11 @@ public class EnterpriseActivity extends MyFragmentActivity {
 		//当滑页面发生改变时，执行方法(背景样式的改变，页面视图的改变)
 		public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -170,7 +170,7 @@ public class EnterpriseActivity extends MyFragmentActivity {
 		 * All tabs are reset to nav_bg first, then only the tab at currIndex gets nav_bg_focus.
 		 * The argument is not used.
 		 */
-		public void setCurrentTab(int arg0) {
+		public void setCurrentTab(int index) {
 			for (int i = 0; i < tab_title_text.size(); i++) {//导航只更换背景，不想更换为其他样式（如只换下面的线条）
 				tab_title_text.get(i).setBackgroundResource(nav_bg);
 			}

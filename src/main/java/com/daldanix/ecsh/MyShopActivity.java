@@ -36,14 +36,14 @@ public class MyShopActivity extends MyListActivity {
 
 		left_back.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyShopActivity.this.finish();
 			}
 		});
 
 		ownerInfo.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// INVISIBLE hides the panel but keeps its layout space.
 				ownerInfo.setVisibility(View.INVISIBLE);
 			}
@@ -55,7 +55,7 @@ public class MyShopActivity extends MyListActivity {
 		menu_right.setBackgroundResource(R.color.transparency);
 		menu_right.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 

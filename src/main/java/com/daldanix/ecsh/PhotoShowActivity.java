@@ -52,17 +52,17 @@ public class PhotoShowActivity extends MyActivity {
 		mViewPager = (HackyViewPager) findViewById(R.id.viewpager1);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 					// An empty list counts as a total of 1, so the title never reads "n / 0".
 					meddle_title.setText((mViewPager.getCurrentItem()+1)+" / "+(result.size()==0?1:result.size()));
 			}

@@ -50,7 +50,7 @@ public class ReviewInputActivity extends MyActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!isFastDoubleClick()){
 					if(score.getRating()==0)
 						showToast("请选择分数");
@@ -116,7 +116,7 @@ public class ReviewInputActivity extends MyActivity {
 				dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 		    });
 			dialog.create().show();

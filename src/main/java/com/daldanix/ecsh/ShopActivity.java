@@ -183,8 +183,8 @@ public class ShopActivity extends MyListActivity {
 	 * "shop" key.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(getActivity(), MarketShowActivity.class);
 		intent.putExtra("shop", (MarketCategory) Common.MapToBean(
 				result.get(position), MarketCategory.class));

@@ -191,8 +191,8 @@ public class ShopCategoryFragment extends MyGridFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(getActivity(), ShopActivity.class);
 		ShopCategory category = (ShopCategory) Common.MapToBean(
 				result.get(position), ShopCategory.class);

@@ -71,7 +71,7 @@ public class ShopFragment extends MyListFragment  {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), ShopShowActivity.class);
 		intent.putExtra("shop", (Shop)Common.MapToBean(result.get(position), Shop.class));
 		startActivity(intent);

@@ -70,7 +70,7 @@ public class ShopPhotoActivity extends MyGridActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list reaches PhotoShowActivity through Session, not the Intent. It must be set
 		// before starting, and position indexes into it.
 		Session.setPhotoList(mlist);

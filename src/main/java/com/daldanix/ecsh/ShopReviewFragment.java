@@ -118,7 +118,7 @@ public class ShopReviewFragment extends MyFragment {
 	};
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override

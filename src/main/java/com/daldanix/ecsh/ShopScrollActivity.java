@@ -43,7 +43,7 @@ public class ShopScrollActivity extends ActivityGroup{
 		topMenu.topMenuRight.setVisibility(View.VISIBLE);
 		topMenu.topMenuRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 			}
 		});
 		
