@@ -106,16 +106,16 @@ public class BrandAddActivity extends MyActivity {
 			final Map<String, Object> pairs) {
 		new Thread() {
 			public void run() {
-				String faHuoJson = HttpUtil.doGet(servlet, pairs);
+				String json = HttpUtil.doGet(servlet, pairs);
 
-				if (faHuoJson == null || faHuoJson.equals("")) {
+				if (json == null || json.equals("")) {
 
 					showToast("网络异常!");
 				} else {
 
-					System.out.println(faHuoJson);
+					System.out.println(json);
 					Gson gson = new Gson();
-					bgCategory = gson.fromJson(faHuoJson.toString(),
+					bgCategory = gson.fromJson(json,
 							new TypeToken<BrandGridCategory>() {
 							}.getType());
 

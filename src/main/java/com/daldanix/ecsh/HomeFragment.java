@@ -131,10 +131,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         listData = gson.fromJson(sdata, new TypeToken<LinkedList<HomeListData>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.obj = listData;
                         msg.what = 3;
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
 
@@ -144,10 +144,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         midData = gson.fromJson(mid_sdata, new TypeToken<LinkedList<GvFragmentData>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.what = 5;
                         msg.obj = midData;           //msg 携带信息传输到handler处理
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
                     byte[] data2 = CacheUtils.readObject(new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity());
@@ -156,10 +156,10 @@ public class HomeFragment extends MyFragment {
                         Gson gson = new Gson();
                         marqueeData = gson.fromJson(mid_sdata, new TypeToken<LinkedList<MarqueeText>>() {
                         }.getType());
-                        Message msg = hhandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.obj = marqueeData;
                         msg.what = 4;
-                        hhandler.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     }
                 } catch (FileNotFoundException e) {
@@ -186,10 +186,10 @@ public class HomeFragment extends MyFragment {
                                     cgdata = gson.fromJson(response.toString(), new TypeToken<CategoryData>() {
                                     }.getType());
                                     Log.i(TAG, "数量" + cgdata.getCount());
-                                    Message msg = hhandler.obtainMessage();
+                                    Message msg = handler.obtainMessage();
                                     msg.what = 32;
                                     msg.obj = cgdata;
-                                    hhandler.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
                             }
 
@@ -199,7 +199,7 @@ public class HomeFragment extends MyFragment {
                         Log.e("", "111111网络异常");
                         receiver = new onNetworkReceiver();
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                         getActivity().registerReceiver(receiver, filter);
                     }
                 });
@@ -290,20 +290,20 @@ public class HomeFragment extends MyFragment {
 
                 } else {
                     Gson gson = new Gson();
-                    ad = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeMarKetAdAdapter>>() {
+                    ad = gson.fromJson(body, new TypeToken<LinkedList<HomeMarKetAdAdapter>>() {
                     }.getType());
                     Log.i("TestVolley", "最后结果 " + body);
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = ad;
                     msg.what = 2;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
 
     }
 
-    private Handler hhandler = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -384,21 +384,21 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_company");
                         file.delete();
-                        CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_company"), getActivity());
+                        CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_company"), getActivity());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
                     Gson gson = new Gson();
-                    listData = gson.fromJson(body.toString(), new TypeToken<LinkedList<HomeListData>>() {
+                    listData = gson.fromJson(body, new TypeToken<LinkedList<HomeListData>>() {
                     }.getType());
                     if (!listData.isEmpty()) {
                         Log.i("TestVolley", listData.get(0).getTitle());
                     }
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = listData;
                     msg.what = 3;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -417,7 +417,7 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_ad");
                         file.delete();
-                        if (CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity())) {
+                        if (CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_ad"), getActivity())) {
                             Log.e("", "1111111缓存成功");
                         } else {
                             Log.e("", "1111111缓存成功");
@@ -428,13 +428,13 @@ public class HomeFragment extends MyFragment {
                     }
 
                     Gson gson = new Gson();
-                    marqueeData = gson.fromJson(body.toString(), new TypeToken<LinkedList<MarqueeText>>() {
+                    marqueeData = gson.fromJson(body, new TypeToken<LinkedList<MarqueeText>>() {
                     }.getType());
 
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.obj = marqueeData;
                     msg.what = 4;
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -487,7 +487,7 @@ public class HomeFragment extends MyFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -517,17 +517,17 @@ public class HomeFragment extends MyFragment {
                         File file = new File(getActivity().getApplication().getCacheDir(),
                                 "home_midel");
                         file.delete();
-                        CacheUtils.saveObject(body.toString().getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_midel"), getActivity());
+                        CacheUtils.saveObject(body.getBytes(), new File(getActivity().getApplication().getCacheDir(), "home_midel"), getActivity());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Gson gson = new Gson();
-                    midData = gson.fromJson(body.toString().trim(), new TypeToken<LinkedList<GvFragmentData>>() {
+                    midData = gson.fromJson(body.trim(), new TypeToken<LinkedList<GvFragmentData>>() {
                     }.getType());
-                    Message msg = hhandler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.what = 5;
                     msg.obj = midData;           //msg 携带信息传输到handler处理
-                    hhandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -661,9 +661,9 @@ public class HomeFragment extends MyFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

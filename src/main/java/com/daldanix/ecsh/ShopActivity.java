@@ -40,7 +40,7 @@ public class ShopActivity extends MyListActivity {
 	ShopCategory category;
 	EditText txtKeyword;
 	private MarketAdAdapter viewPagerAdapter;
-	private  MarketAd ad_list=null;
+	private  MarketAd ad=null;
     private ImageView imageView;
 	String source = "";
 	ImageLoader imageLoader;
@@ -68,7 +68,6 @@ public class ShopActivity extends MyListActivity {
 			name = category.getCat_name();
 		}
 		String marketName = getIntent().getStringExtra("marketName");
-		getIntent();
 		// The presence of agora_id decides both the banner's visibility and whether "agora_id" is
 		// sent with the list request. Without it the banner stays hidden and no ad is fetched.
 		if (agora_id != null) {
@@ -109,13 +108,13 @@ public class ShopActivity extends MyListActivity {
 			@Override
 			public void onClick(View v) {
 				// no ad loaded yet, nothing to open
-				if (ad_list == null) {
+				if (ad == null) {
 					return;
 				}
 				Intent intent = new Intent(ShopActivity.this,
 						WebActivity.class);
-				intent.putExtra("title", ad_list.getName());
-				intent.putExtra("url", ad_list.getUrl());
+				intent.putExtra("title", ad.getName());
+				intent.putExtra("url", ad.getUrl());
 				startActivity(intent);
 				
 			}
@@ -149,12 +148,12 @@ public class ShopActivity extends MyListActivity {
 				Gson gson = new Gson();
 				// Written from the worker thread. The banner click listener ignores clicks while
 				// this is still null.
-				ad_list = gson.fromJson(result.toString(),
+				ad = gson.fromJson(result,
 						new TypeToken<MarketAd>() {
 						}.getType());
-				System.out.println(ad_list.getPath()+"sss");
+				System.out.println(ad.getPath()+"sss");
 				Message msg=handler.obtainMessage();
-				msg.obj=ad_list;
+				msg.obj=ad;
 				msg.what=3;
 				handler.sendMessage(msg);
 			}
@@ -184,8 +183,8 @@ public class ShopActivity extends MyListActivity {
 	 * "shop" key.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(getActivity(), MarketShowActivity.class);
 		intent.putExtra("shop", (MarketCategory) Common.MapToBean(
 				result.get(position), MarketCategory.class));
