@@ -151,8 +151,10 @@ public class HomeJobsTest extends AppTestBase {
 		}
 		try {
 			HomeFragment f = (HomeFragment) startApp().getSupportFragmentManager().findFragmentByTag("shopcategory");
-			assertTrue(waitFor(() -> ((GridView) ReflectionHelpers.getField(f, "gridView2")).getCount() == 4
+			assertTrue(waitFor(() -> ReflectionHelpers.getField(f, "gridView2") != null
+					&& ((GridView) ReflectionHelpers.getField(f, "gridView2")).getCount() == 4
 					&& ((GridView) f.getView().findViewById(R.id.MiddleGridView)).getCount() == 0
+					&& ((AdViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter() != null
 					&& ((AdViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 0));
 		} finally {
 			data.add("hotmarket", hot);
